@@ -1,0 +1,6 @@
+package com.dalvevan.ddz.provider;
+
+import androidx.core.content.FileProvider;
+
+public class MyFileProvider extends FileProvider {
+}

@@ -1,0 +1,53 @@
+package com.dalvevan.ddz.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.dalvevan.ddz.R;
+
+/**
+ * Binder for TixianJiLuActivity: fills tvTitle and wires the back button to the no-argument
+ * onViewClicked.
+ */
+public class TixianJiLuActivity_ViewBinding implements Unbinder {
+  private TixianJiLuActivity target;
+
+  private View ivTitleLeftView;
+
+  public TixianJiLuActivity_ViewBinding(TixianJiLuActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public TixianJiLuActivity_ViewBinding(final TixianJiLuActivity target, View source) {
+    this.target = target;
+
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    View view;
+    view = Utils.findRequiredView(source, R.id.iv_title_left, "method 'onViewClicked'");
+    ivTitleLeftView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    TixianJiLuActivity target = this.target;
+    // The target is cleared first, so a second unbind throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tvTitle = null;
+
+    // Detaching the listener drops the view's reference to the activity.
+    ivTitleLeftView.setOnClickListener(null);
+    ivTitleLeftView = null;
+  }
+}
