@@ -221,6 +221,7 @@ public class LoginActivity extends BaseActivity {
                 .subscribe(new ProgressObserver<Object>(this) {
                     @Override
                     protected void next(Object o) {
+                        timer.start();
                         try {
                             // A non-numeric result is caught and printed here, so it never reaches
                             // the observer's error path.

@@ -269,6 +269,15 @@ public class MainActivity extends AppCompatActivity implements WebFragment.OnVid
                         manager.beginTransaction().add(R.id.content, littleVideoFragment, ShortFragment.class.getSimpleName()).commitAllowingStateLoss();
                     }
                     return true;
+                case R.id.make_money:
+                    hideAll();
+                    if (makeMoneyFragmenty != null) {
+                        manager.beginTransaction().show(makeMoneyFragmenty).commitAllowingStateLoss();
+                    } else {
+                        makeMoneyFragmenty = new MakeMoneyFragment();
+                        manager.beginTransaction().add(R.id.content, makeMoneyFragmenty, MakeMoneyFragment.class.getSimpleName()).commitAllowingStateLoss();
+                    }
+                    return true;
                 case R.id.navigation_my:
                     hideAll();
                     if (myFragment != null) {

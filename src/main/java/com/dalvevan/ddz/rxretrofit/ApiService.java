@@ -41,7 +41,7 @@ public interface ApiService {
       用户信息
      */
     @FormUrlEncoded
-    @POST("http://203.0.113.1:8080/media.php?s=MemberNew/getUserInfo")
+    @POST("media.php?s=MemberNew/getUserInfo")
     Observable<BaseModel<UserBean.DataBean>> getUserInfo(@FieldMap Map<String, String> map);
 
     //微信获取AccessToken

@@ -31,6 +31,10 @@ import sdkdemo.util.SignatureUtil;
 public class RetrofitHelper {
 
     public static Retrofit mRetrofit;
+    /**
+     * The backend's address; the system property ddz.base_url points runs and tests elsewhere.
+     */
+    public static final String BASE_URL = System.getProperty("ddz.base_url", "http://203.0.113.1:8080/");
 
     static {
         getRetrofit();
@@ -68,7 +72,7 @@ public class RetrofitHelper {
             OkHttpClient client = httpClient.build();
 
             mRetrofit = new Retrofit.Builder()
-                    .baseUrl("http://203.0.113.1:8080/")
+                    .baseUrl(BASE_URL)
                     .client(client)
                     //RxJava2CallAdapterFactory与Rxjava版本有关
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

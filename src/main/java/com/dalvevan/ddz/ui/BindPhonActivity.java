@@ -200,6 +200,7 @@ public class BindPhonActivity extends BaseActivity {
 
                     @Override
                     protected void next(Object result) {
+                        timer.start();
                         // the code may arrive as a floating-point number, show it as an integer
                         try {
                             double number = Double.parseDouble(result.toString());

@@ -1,0 +1,60 @@
+// Stand-in for the lib_zxing (uuzuche) CodeUtils QR helper; not the real library. Encodes with
+// zxing core.
+package com.uuzuche.lib_zxing.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+public class CodeUtils {
+    private CodeUtils() {
+    }
+
+    /**
+     * A black-on-white QR code of text, w x h pixels (larger if the code needs it), with logo
+     * (if not null) drawn in the centre at a fifth of the width. Null if text cannot be encoded.
+     */
+    public static Bitmap createImage(String text, int w, int h, Bitmap logo) {
+        Map<EncodeHintType, Object> hints = new EnumMap<EncodeHintType, Object>(EncodeHintType.class);
+        hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+        hints.put(EncodeHintType.MARGIN, 1);
+        BitMatrix matrix;
+        try {
+            matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, w, h, hints);
+        } catch (WriterException e) {
+            return null;
+        } catch (IllegalArgumentException e) {
+            return null; // empty text or negative size
+        }
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
+        int[] pixels = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            int row = y * width;
+            for (int x = 0; x < width; x++) {
+                pixels[row + x] = matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF;
+            }
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+
+        if (logo != null && logo.getWidth() > 0 && logo.getHeight() > 0) {
+            float logoW = width / 5f;
+            float logoH = logoW * logo.getHeight() / logo.getWidth();
+            float left = (width - logoW) / 2f;
+            float top = (height - logoH) / 2f;
+            Canvas canvas = new Canvas(bitmap);
+            canvas.drawBitmap(logo, null, new RectF(left, top, left + logoW, top + logoH), null);
+        }
+        return bitmap;
+    }
+}
