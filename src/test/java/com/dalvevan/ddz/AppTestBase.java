@@ -1,0 +1,159 @@
+package com.dalvevan.ddz;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.dalvevan.ddz.bean.UserBean;
+import com.dalvevan.ddz.helper.TaskHelper;
+import com.dalvevan.ddz.helper.UserHelper;
+import com.dalvevan.ddz.rxretrofit.ProgressObserver;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubBackend;
+
+/**
+ * Runs the app under Robolectric against one stub backend on 127.0.0.1 for the whole run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static StubBackend backend;
+
+    static {
+        try {
+            backend = StubBackend.start();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("ddz.base_url", backend.url());
+        System.setProperty("ddz.wx_api", backend.url());
+    }
+
+    protected App app;
+
+    @Before
+    public void resetApp() {
+        app = App.getInstance();
+        // The app's singletons outlive one test: start each test signed out.
+        SPUtils.getInstance().clear();
+        UserHelper.getInstance().clearCach();
+        TaskHelper.instance = null;
+        App.isAdShow = true;
+    }
+
+    /** Runs the main looper until cond holds, while the app's requests go out on other threads. */
+    protected static void waitUntil(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out");
+    }
+
+    /** Signs in as a tourist the way the start screen does, and returns the stored user. */
+    protected UserBean.DataBean signInTourist() {
+        List<UserBean.DataBean> got = new ArrayList<>();
+        UserHelper.getInstance().updataUserInfoFromServer(new ProgressObserver<UserBean.DataBean>(null) {
+            @Override
+            protected void next(UserBean.DataBean response) {
+                got.add(response);
+            }
+        });
+        waitUntil(() -> !got.isEmpty());
+        return got.get(0);
+    }
+
+    /** Signs in with a phone code as the login screen does. */
+    protected UserBean.DataBean signInPhone(String phone) {
+        signInTourist();
+        List<UserBean.DataBean> got = new ArrayList<>();
+        sendCode(phone);
+        UserHelper.getInstance().phoneLogin(phone, backend.codeFor(phone), new ProgressObserver<UserBean.DataBean>(null) {
+            @Override
+            protected void next(UserBean.DataBean response) {
+                got.add(response);
+            }
+        });
+        waitUntil(() -> !got.isEmpty());
+        return got.get(0);
+    }
+
+    private void sendCode(String phone) {
+        int before = backend.hits("MemberNew/telsvcode");
+        java.util.Map<String, String> map = new java.util.HashMap<>();
+        map.put("phone", phone);
+        com.dalvevan.ddz.rxretrofit.RetrofitHelper.setParamsCompleteGetAPI(map).getMobileCode(map).blockingFirst();
+        waitUntil(() -> backend.hits("MemberNew/telsvcode") > before);
+    }
+
+    protected static <T extends Activity> ActivityController<T> launch(Class<T> cls) {
+        return launch(cls, new Intent());
+    }
+
+    protected static <T extends Activity> ActivityController<T> launch(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), cls));
+        controller.setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    /** The next activity the app started, or null. */
+    protected Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The newest showing dialog that holds a view with this id. */
+    protected static Dialog dialogWith(int id) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog d = dialogs.get(i);
+            if (d.isShowing() && d.findViewById(id) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String lastToast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Clicks and lets Butter Knife's click debounce reset. */
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

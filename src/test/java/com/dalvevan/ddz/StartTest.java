@@ -1,0 +1,61 @@
+package com.dalvevan.ddz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import com.dalvevan.ddz.helper.UserHelper;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+import sdkdemo.MainActivity;
+import sdkdemo.SplashActivity;
+
+public class StartTest extends AppTestBase {
+
+    private ActivityController<SplashActivity> launchByLauncherIntent() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
+        assertEquals(SplashActivity.class.getName(), info.activityInfo.name);
+        return launch(SplashActivity.class, main);
+    }
+
+    @Test
+    public void launcherAcceptsTermsSignsInTouristAndOpensMain() throws Exception {
+        ActivityController<SplashActivity> splash = launchByLauncherIntent();
+        Dialog terms = dialogWith(R.id.tv_ok);
+        assertNotNull(terms);
+        click(terms.findViewById(R.id.tv_ok));
+
+        waitUntil(() -> splash.get().isFinishing());
+        Intent next = nextStarted();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(UserHelper.getInstance().isTourist());
+        assertNotNull(UserHelper.getInstance().getUserInfo().getIs_new_reward());
+
+        MainActivity main = launch(MainActivity.class, next).get();
+        assertNotNull(main.findViewById(R.id.navigation));
+
+        // The terms are remembered: the next start goes straight on.
+        ActivityController<SplashActivity> again = launchByLauncherIntent();
+        assertNull(dialogWith(R.id.tv_ok));
+        waitUntil(() -> again.get().isFinishing());
+    }
+
+    @Test
+    public void cancellingTheTermsFinishesWithoutSigningIn() throws Exception {
+        int logins = backend.hits("MemberNew/tourist_login");
+        ActivityController<SplashActivity> splash = launchByLauncherIntent();
+        click(dialogWith(R.id.tv_cancel).findViewById(R.id.tv_cancel));
+
+        assertTrue(splash.get().isFinishing());
+        assertEquals(logins, backend.hits("MemberNew/tourist_login"));
+        assertNull(UserHelper.getInstance().getUserInfo());
+    }
+}
