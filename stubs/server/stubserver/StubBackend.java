@@ -213,7 +213,8 @@ public final class StubBackend {
 
     private JsonElement sendSmsCode(String phone) {
         if (phone.isEmpty()) throw no("请输入手机号");
-        String code = String.format("%06d", RND.nextInt(1_000_000));
+        // Six digits without a leading zero: the app reads the code back as a number.
+        String code = String.valueOf(100_000 + RND.nextInt(900_000));
         smsCodes.put(phone, code);
         lastSmsCode.put(phone, code);
         return new JsonPrimitive(code);
