@@ -144,6 +144,12 @@ public final class StubBackend {
         return u == null ? null : u.token;
     }
 
+    /** Credits cash (yuan, e.g. "150") to the user with this id, as the operator's side would. */
+    public synchronized void credit(String userId, String yuan) {
+        User u = find(x -> x.id.equals(userId));
+        u.money = money(u.money.add(new BigDecimal(yuan)));
+    }
+
     /** How many times this action (e.g. "MemberNew/tourist_login") was answered, refusals included. */
     public synchronized int hits(String action) { return hits.getOrDefault(action, 0); }
 
@@ -158,7 +164,7 @@ public final class StubBackend {
             hits.merge(action, 1, Integer::sum);
             try {
                 JsonElement data = dispatch(action, form, token == null ? "" : token);
-                out = obj("status", 200, "msg", "ok", "data", data == null ? JsonNull.INSTANCE : data);
+                out = obj("status", 200, "msg", "ok", "data", data == null ? new JsonObject() : data);
             } catch (Refused r) {
                 out = obj("status", r.status, "msg", r.getMessage(), "data", JsonNull.INSTANCE);
             }
