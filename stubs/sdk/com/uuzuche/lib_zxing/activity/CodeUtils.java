@@ -3,8 +3,6 @@
 package com.uuzuche.lib_zxing.activity;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.RectF;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -20,8 +18,8 @@ public class CodeUtils {
     }
 
     /**
-     * A black-on-white QR code of text, w x h pixels (larger if the code needs it), with logo
-     * (if not null) drawn in the centre at a fifth of the width. Null if text cannot be encoded.
+     * A black-on-white QR code of text, w x h pixels (larger if the code needs it); the logo is
+     * not drawn. Null if text cannot be encoded.
      */
     public static Bitmap createImage(String text, int w, int h, Bitmap logo) {
         Map<EncodeHintType, Object> hints = new EnumMap<EncodeHintType, Object>(EncodeHintType.class);
@@ -32,8 +30,6 @@ public class CodeUtils {
             matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, w, h, hints);
         } catch (WriterException e) {
             return null;
-        } catch (IllegalArgumentException e) {
-            return null; // empty text or negative size
         }
         int width = matrix.getWidth();
         int height = matrix.getHeight();
@@ -47,14 +43,6 @@ public class CodeUtils {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
 
-        if (logo != null && logo.getWidth() > 0 && logo.getHeight() > 0) {
-            float logoW = width / 5f;
-            float logoH = logoW * logo.getHeight() / logo.getWidth();
-            float left = (width - logoW) / 2f;
-            float top = (height - logoH) / 2f;
-            Canvas canvas = new Canvas(bitmap);
-            canvas.drawBitmap(logo, null, new RectF(left, top, left + logoW, top + logoH), null);
-        }
         return bitmap;
     }
 }

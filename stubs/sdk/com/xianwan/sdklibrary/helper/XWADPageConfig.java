@@ -3,27 +3,18 @@ package com.xianwan.sdklibrary.helper;
 
 public class XWADPageConfig {
     private final String userId;
-    private final int pageType;
-    private final String actionBarBgColor;
-    private final int actionBarBackImageRes;
-    private final String actionBarTitle;
-    private final String actionBarTitleColor;
-    private final String msaOAID;
-    private final boolean noBottomTab;
-    private final boolean showFloatMenu;
-    private final String advertID;
+    private int pageType;
+    private String actionBarBgColor;
+    private int actionBarBackImageRes;
+    private String actionBarTitle;
+    private String actionBarTitleColor;
+    private String msaOAID;
+    private boolean noBottomTab;
+    private boolean showFloatMenu;
+    private String advertID;
 
-    private XWADPageConfig(Builder b) {
-        userId = b.userId;
-        pageType = b.pageType;
-        actionBarBgColor = b.actionBarBgColor;
-        actionBarBackImageRes = b.actionBarBackImageRes;
-        actionBarTitle = b.actionBarTitle;
-        actionBarTitleColor = b.actionBarTitleColor;
-        msaOAID = b.msaOAID;
-        noBottomTab = b.noBottomTab;
-        showFloatMenu = b.showFloatMenu;
-        advertID = b.advertID;
+    private XWADPageConfig(String userId) {
+        this.userId = userId;
     }
 
     public String getUserId() {
@@ -32,14 +23,6 @@ public class XWADPageConfig {
 
     public String getMsaOAID() {
         return msaOAID;
-    }
-
-    public String getActionBarTitle() {
-        return actionBarTitle;
-    }
-
-    public String getAdvertID() {
-        return advertID;
     }
 
     @Override
@@ -54,68 +37,59 @@ public class XWADPageConfig {
     }
 
     public static class Builder {
-        private final String userId;
-        private int pageType;
-        private String actionBarBgColor;
-        private int actionBarBackImageRes;
-        private String actionBarTitle;
-        private String actionBarTitleColor;
-        private String msaOAID;
-        private boolean noBottomTab;
-        private boolean showFloatMenu;
-        private String advertID;
+        private final XWADPageConfig config;
 
         public Builder(String userId) {
-            this.userId = userId;
+            config = new XWADPageConfig(userId);
         }
 
         public Builder pageType(int pageType) {
-            this.pageType = pageType;
+            config.pageType = pageType;
             return this;
         }
 
         public Builder actionBarBgColor(String color) {
-            this.actionBarBgColor = color;
+            config.actionBarBgColor = color;
             return this;
         }
 
         public Builder actionBarBackImageRes(int resId) {
-            this.actionBarBackImageRes = resId;
+            config.actionBarBackImageRes = resId;
             return this;
         }
 
         public Builder actionBarTitle(String title) {
-            this.actionBarTitle = title;
+            config.actionBarTitle = title;
             return this;
         }
 
         public Builder actionBarTitleColor(String color) {
-            this.actionBarTitleColor = color;
+            config.actionBarTitleColor = color;
             return this;
         }
 
         public Builder msaOAID(String oaid) {
-            this.msaOAID = oaid;
+            config.msaOAID = oaid;
             return this;
         }
 
         public Builder setNoBottomTab(boolean noBottomTab) {
-            this.noBottomTab = noBottomTab;
+            config.noBottomTab = noBottomTab;
             return this;
         }
 
         public Builder setShowFloatMenu(boolean showFloatMenu) {
-            this.showFloatMenu = showFloatMenu;
+            config.showFloatMenu = showFloatMenu;
             return this;
         }
 
         public Builder advertID(String advertID) {
-            this.advertID = advertID;
+            config.advertID = advertID;
             return this;
         }
 
         public XWADPageConfig build() {
-            return new XWADPageConfig(this);
+            return config;
         }
     }
 }

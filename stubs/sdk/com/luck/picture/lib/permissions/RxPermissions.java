@@ -11,17 +11,13 @@ import androidx.fragment.app.FragmentActivity;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.functions.Cancellable;
 
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class RxPermissions {
     private static final AtomicInteger COUNTER = new AtomicInteger();
-    // Keeps keys unique across process restarts, so a restored pending result is never taken.
-    private static final String SESSION = UUID.randomUUID().toString();
 
     private final FragmentActivity activity;
 
@@ -34,7 +30,7 @@ public class RxPermissions {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(final ObservableEmitter<Boolean> emitter) {
-                String key = "rxpermissions#" + SESSION + "#" + COUNTER.incrementAndGet();
+                String key = "rxpermissions#" + COUNTER.incrementAndGet();
                 ActivityResultRegistry registry = activity.getActivityResultRegistry();
                 final AtomicReference<ActivityResultLauncher<String[]>> holder =
                         new AtomicReference<ActivityResultLauncher<String[]>>();
@@ -49,12 +45,6 @@ public class RxPermissions {
                             }
                         });
                 holder.set(launcher);
-                emitter.setCancellable(new Cancellable() {
-                    @Override
-                    public void cancel() {
-                        release(holder);
-                    }
-                });
                 launcher.launch(permissions);
             }
         });
