@@ -113,7 +113,8 @@ public final class StubBackend {
         userActions.put("TaskNew/Reporting", this::report);
         userActions.put("TaskNew/getEnvelopes", (u, f) -> envelope(u));
         userActions.put("TaskNew/new_reward_receive", (u, f) -> newUserReward(u));
-        userActions.put("SignNew/UserSign", (u, f) -> obj("sign_day", streak(u), "today", signedToday(u) ? 1 : 0));
+        // sign_day: index of the last signed day of the streak (-1: none), the cell the grid ticks last.
+        userActions.put("SignNew/UserSign", (u, f) -> obj("sign_day", streak(u) - 1, "today", signedToday(u) ? 1 : 0));
         userActions.put("SignNew/SignIn", (u, f) -> signIn(u));
         userActions.put("DrinkNew/drink", (u, f) -> obj("surplus", u.cupsLeft));
         userActions.put("DrinkNew/receive", (u, f) -> drink(u));

@@ -313,7 +313,8 @@ public class HongbaoFragment extends BaseFragment {
                                 signList.get(i).setSignBean(signBean);
                             }
 
-                            signAdpater.setNewInstance(signList);
+                            // setList rebinds even when signList is the list the adapter already holds.
+                            signAdpater.setList(signList);
                             if(dataBean.getToday() == 0){
                                 showSignPP();
                             }
