@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.dalvevan.ddz.bean.UserBean;
@@ -21,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +53,7 @@ public abstract class AppTestBase {
     }
 
     protected App app;
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
 
     @Before
     public void resetApp() {
@@ -59,6 +63,19 @@ public abstract class AppTestBase {
         UserHelper.getInstance().clearCach();
         TaskHelper.instance = null;
         App.isAdShow = true;
+        // A device of its own, so this test's tourist is not another test's.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(System.nanoTime()));
+    }
+
+    /** Destroys the screens a test opened, so their timers and EventBus subscriptions end. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : launched) {
+            if (!c.get().isDestroyed()) {
+                c.destroy();
+            }
+        }
+        launched.clear();
     }
 
     /** Runs the main looper until cond holds, while the app's requests go out on other threads. */
@@ -120,6 +137,7 @@ public abstract class AppTestBase {
 
     protected static <T extends Activity> ActivityController<T> launch(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), cls));
+        launched.add(0, controller);
         controller.setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
@@ -146,9 +164,12 @@ public abstract class AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** The newest toast's text; ToastUtils' toasts carry it in their own view. */
     protected static String lastToast() {
         shadowOf(Looper.getMainLooper()).idle();
-        return ShadowToast.getTextOfLatestToast();
+        Toast t = ShadowToast.getLatestToast();
+        TextView message = t == null || t.getView() == null ? null : t.getView().findViewById(android.R.id.message);
+        return message != null ? message.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** Clicks and lets Butter Knife's click debounce reset. */

@@ -62,8 +62,6 @@ import sdkdemo.netstate.NetStateActivity;
 
 public class HomeTabTest extends AppTestBase {
 
-    private final List<ActivityController<MainActivity>> mains = new ArrayList<>();
-
     /**
      * Robolectric reports a window's visibility as GONE unless asked to mark windows visible (or
      * in native graphics); an ImageView then hides its drawable, and a GifDrawable never runs.
@@ -71,21 +69,13 @@ public class HomeTabTest extends AppTestBase {
     @Before
     public void visibleWindowsOnANewDevice() {
         System.setProperty("robolectric.areWindowsMarkedVisible", "true");
-        // A device of its own, so this test's tourist (and OAID) is not another test's.
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(System.nanoTime()));
     }
 
     @After
     public void stopTimers() {
         System.clearProperty("robolectric.areWindowsMarkedVisible");
-        for (ActivityController<MainActivity> c : mains) if (!c.get().isDestroyed()) c.destroy();
     }
 
-    private ActivityController<MainActivity> openMain() {
-        ActivityController<MainActivity> c = launch(MainActivity.class);
-        mains.add(c);
-        return c;
-    }
 
     /** The next activity started, passing over permission requests (intents with no component). */
     private Intent started(Class<?> cls) {
@@ -108,16 +98,6 @@ public class HomeTabTest extends AppTestBase {
         assertTrue("timed out", cond.getAsBoolean());
     }
 
-    /**
-     * The latest toast's text. ToastUtils (blankj) puts it in its own view's android.R.id.message,
-     * so ShadowToast's text (AppTestBase.lastToast) stays null.
-     */
-    private static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : text(t.getView().findViewById(android.R.id.message));
-    }
-
     private static String text(TextView v) {
         return v.getText().toString();
     }
@@ -125,7 +105,7 @@ public class HomeTabTest extends AppTestBase {
     @Test
     public void envelopeCountsDownOnTheTimerThenVideoCreditsItsBoxAndTheNextLoads() {
         signInTourist();
-        ActivityController<MainActivity> main = openMain();
+        ActivityController<MainActivity> main = launch(MainActivity.class);
         TextView envelope = main.get().findViewById(R.id.tv_envelope);
         waitUntil(() -> text(envelope).equals("30s"));
         waitUntil(() -> text(envelope).equals("29s"));   // MainActivity's timer ticks
@@ -164,7 +144,7 @@ public class HomeTabTest extends AppTestBase {
     @Test
     public void drinkTabCupTurnsDrinkableOnTheTimerAndATapCreditsItAndStartsTheNext() {
         signInTourist();
-        ActivityController<MainActivity> main = openMain();
+        ActivityController<MainActivity> main = launch(MainActivity.class);
         RecyclerView rv = cups(main);
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         ImageView bg = main.get().findViewById(R.id.iv_bg);
@@ -188,7 +168,7 @@ public class HomeTabTest extends AppTestBase {
         waitUntil(() -> SPUtils.getInstance().getLong("savedrinkcountdown") > 0
                 && SPUtils.getInstance().getLong("savedrinkcountdown") <= 4_800_000);
         main.pause().stop().destroy();
-        RecyclerView again = cups(openMain());
+        RecyclerView again = cups(launch(MainActivity.class));
         assertEquals("hidden", countdown(again, 0));
         waitUntil(() -> countdown(again, 1).startsWith("1:19:"));
     }
@@ -205,7 +185,7 @@ public class HomeTabTest extends AppTestBase {
     public void offerWallMovesOnADragAndOpensOnATapWithTheUserAndTheOaid() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         String user = signInTourist().getId();
-        ActivityController<MainActivity> main = openMain();
+        ActivityController<MainActivity> main = launch(MainActivity.class);
         View wall = main.get().findViewById(R.id.iv_xw_play);
         assertEquals(View.VISIBLE, wall.getVisibility());
         XWADPageConfig before = XWADPage.getLastConfig();
@@ -244,7 +224,7 @@ public class HomeTabTest extends AppTestBase {
     @Test
     public void feedShareShowsTheCurrentVideoTitleUntilMainIsDestroyed() {
         signInTourist();
-        ActivityController<MainActivity> main = openMain();
+        ActivityController<MainActivity> main = launch(MainActivity.class);
         View feed = main.get().findViewById(R.id.fl_video);
         click(button(feed, "分享"));
         assertEquals("短视频 1", sharedTitle());
@@ -275,7 +255,7 @@ public class HomeTabTest extends AppTestBase {
     @Test
     public void unripeCupIgnoresATapNoCupLeftIsRefusedHiddenEnvelopeWaitsAndIsCreditedOnce() {
         signInTourist();
-        ActivityController<MainActivity> main = openMain();
+        ActivityController<MainActivity> main = launch(MainActivity.class);
         RecyclerView rv = cups(main);
         int receives = backend.hits("DrinkNew/receive");
         assertNotEquals("可以喝了", countdown(rv, 0));   // still counting its first second
@@ -286,14 +266,14 @@ public class HomeTabTest extends AppTestBase {
             started(NativeInteractionActivity.class);
         }
         TaskHelper.getInstance().drinkNewReceive(main.get(), null);
-        waitUntil(() -> "今天的水已经喝完了".equals(toast()));
+        waitUntil(() -> "今天的水已经喝完了".equals(lastToast()));
         assertNull(nextStarted());
         assertEquals(receives + 9, backend.hits("DrinkNew/receive"));
         // The timer has ticked (the cup ripened) while the hidden home tab kept its envelope.
         waitUntil(() -> countdown(rv, 0).equals("可以喝了"));
         assertEquals("30s", text(main.get().findViewById(R.id.tv_envelope)));
         main.pause().stop().destroy();
-        ActivityController<MainActivity> next = openMain();
+        ActivityController<MainActivity> next = launch(MainActivity.class);
         RecyclerView none = cups(next);
         for (int i = 0; i < 8; i++) assertEquals("hidden", countdown(none, i));
 
@@ -301,7 +281,7 @@ public class HomeTabTest extends AppTestBase {
         TaskHelper.getInstance().ReportingTask(next.get(), box);
         assertEquals("10", rewardOf(started(NativeInteractionActivity.class)));
         TaskHelper.getInstance().ReportingTask(next.get(), box);
-        waitUntil(() -> "红包已领取".equals(toast()));
+        waitUntil(() -> "红包已领取".equals(lastToast()));
         assertEquals(String.valueOf(10 + 10 + 20 + 30 + 40 + 50 + 60 + 70 + 80), signInTourist().getGold());
     }
 }

@@ -106,13 +106,6 @@ public class MyTabTest extends AppTestBase {
         return ((BaseQuickAdapter<?, ?>) list.getAdapter()).hasEmptyView();
     }
 
-    /** Text of the latest toast; ToastUtils shows it in its own view. */
-    private static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(android.R.id.message)).getText().toString();
-    }
-
     /** Text of the newest showing dialog with a tv_content, or "". */
     private static String shown() {
         Dialog d = dialogWith(R.id.tv_content);
@@ -224,7 +217,7 @@ public class MyTabTest extends AppTestBase {
         QianbaoActivity wallet = open(my.findViewById(R.id.ll_qianbao), QianbaoActivity.class);
         TixianActivity t = open(wallet.findViewById(R.id.ll_tixian), TixianActivity.class);
         assertEquals("150.00", text(ui(t), R.id.tv_wdjb));
-        waitUntil(() -> "未绑定支付宝".equals(toast()));
+        waitUntil(() -> "未绑定支付宝".equals(lastToast()));
         assertEquals("绑定", text(ui(t), R.id.modifyAlipay));
 
         bindAndWithdraw(t);
@@ -320,21 +313,21 @@ public class MyTabTest extends AppTestBase {
     public void withdrawRefusedWithoutAccountOrMoneyAndBindRefusesEmptyFields() {
         signInPhone(phone());
         TixianActivity t = open(myTab().findViewById(R.id.tv_tixian), TixianActivity.class);
-        waitUntil(() -> "未绑定支付宝".equals(toast()));
+        waitUntil(() -> "未绑定支付宝".equals(lastToast()));
         int applies = backend.hits("CashNew/apply");
         click(t.findViewById(R.id.tv_tixian));
-        assertEquals("支付宝未绑定！", toast());
+        assertEquals("支付宝未绑定！", lastToast());
         assertNotNull(dialogWith(R.id.accountInput));
         assertEquals(applies, backend.hits("CashNew/apply"));
 
         bindAlipay(t, "pay@example.com", "");
-        waitUntil(() -> "请填写支付宝账号和姓名".equals(toast()));
+        waitUntil(() -> "请填写支付宝账号和姓名".equals(lastToast()));
         assertEquals("未绑定支付宝", text(ui(t), R.id.alipayAccount));
 
         bindAlipay(t, "pay@example.com", "张三");
         waitUntil(() -> text(ui(t), R.id.alipayAccount).equals("已绑定支付宝"));
         click(t.findViewById(R.id.tv_tixian));
-        waitUntil(() -> "余额不足".equals(toast()));
+        waitUntil(() -> "余额不足".equals(lastToast()));
         assertEquals(applies + 1, backend.hits("CashNew/apply"));
         assertFalse(shown().equals("提现成功"));
     }

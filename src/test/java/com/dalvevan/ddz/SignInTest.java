@@ -84,20 +84,20 @@ public class SignInTest extends AppTestBase {
         LoginActivity login = launch(LoginActivity.class).get();
         int codes = backend.hits("MemberNew/telsvcode"), logins = backend.hits("MemberNew/phone_login");
         click(login.findViewById(R.id.aty_login_new_get_verif));
-        assertEquals(app.getString(R.string.toast_phone_null), toast());
+        assertEquals(app.getString(R.string.toast_phone_null), lastToast());
         assertTrue(login.findViewById(R.id.aty_login_new_get_verif).isEnabled());
         click(login.findViewById(R.id.aty_login_new_login));
-        assertEquals(app.getString(R.string.toast_phone_null), toast());
+        assertEquals(app.getString(R.string.toast_phone_null), lastToast());
         type(login, R.id.aty_login_new_et_phone, "13900000102");
         click(login.findViewById(R.id.aty_login_new_login));
-        assertEquals(app.getString(R.string.toast_code_check), toast());
+        assertEquals(app.getString(R.string.toast_code_check), lastToast());
         assertEquals(codes, backend.hits("MemberNew/telsvcode"));
         assertEquals(logins, backend.hits("MemberNew/phone_login"));
 
         // A code the server never sent: its message shows, the tourist stays signed in as before.
         type(login, R.id.aty_login_new_et_verif, "000000");
         click(login.findViewById(R.id.aty_login_new_login));
-        waitUntil(() -> "验证码错误".equals(toast()));
+        waitUntil(() -> "验证码错误".equals(lastToast()));
         assertNull(nextStarted());
         assertEquals(tourist.getId(), UserHelper.getInstance().getUserId());
         assertTrue(UserHelper.getInstance().isTourist());
@@ -134,7 +134,7 @@ public class SignInTest extends AppTestBase {
         UserBean.DataBean tourist = signInTourist();
         LoginActivity login = launch(LoginActivity.class).get();
         click(login.findViewById(R.id.wx_login));
-        assertEquals("您还未安装微信客户端", toast());
+        assertEquals("您还未安装微信客户端", lastToast());
 
         PackageInfo weChatApp = new PackageInfo();
         weChatApp.packageName = "com.tencent.mm";
@@ -186,7 +186,7 @@ public class SignInTest extends AppTestBase {
 
         myTab(launch(MainActivity.class), null);
         waitStarted(SplashActivity.class);
-        assertEquals("登录已过期", toast());
+        assertEquals("登录已过期", lastToast());
         assertFalse(stored.get("token").getAsString().equals(UserHelper.getInstance().getUsertoken()));
     }
 
@@ -239,14 +239,6 @@ public class SignInTest extends AppTestBase {
             waitUntil(() -> name.equals(text(my, R.id.name)));
         }
         return my;
-    }
-
-    /** The text of the newest toast (ToastUtils draws its text into the toast's own view). */
-    private static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Toast t = ShadowToast.getLatestToast();
-        TextView message = t == null || t.getView() == null ? null : t.getView().findViewById(android.R.id.message);
-        return message != null ? message.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     private static void type(Activity activity, int id, String value) {
