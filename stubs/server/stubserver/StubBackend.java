@@ -139,12 +139,6 @@ public final class StubBackend {
     /** Last SMS code issued for this phone (still returned after it was used), or null. */
     public synchronized String codeFor(String phone) { return lastSmsCode.get(phone); }
 
-    /** Token of the user with this id, or null. */
-    public synchronized String tokenOf(String userId) {
-        User u = find(x -> x.id.equals(userId));
-        return u == null ? null : u.token;
-    }
-
     /** Credits cash (yuan, e.g. "150") to the user with this id, as the operator's side would. */
     public synchronized void credit(String userId, String yuan) {
         User u = find(x -> x.id.equals(userId));

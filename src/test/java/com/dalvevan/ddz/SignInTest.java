@@ -16,7 +16,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.dalvevan.ddz.bean.UserBean;
@@ -38,7 +37,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import sdkdemo.LoginActivity;
 import sdkdemo.MainActivity;
