@@ -67,7 +67,7 @@ public abstract class AppTestBase {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(System.nanoTime()));
     }
 
-    /** Destroys the screens a test opened, so their timers and EventBus subscriptions end. */
+    /** Destroys the screens a test opened, so their timers and EventBus subscriptions end, and lets their requests finish. */
     @After
     public void closeScreens() {
         for (ActivityController<?> c : launched) {
@@ -76,6 +76,9 @@ public abstract class AppTestBase {
             }
         }
         launched.clear();
+        // Requests still running would store their user after the next test's reset.
+        okhttp3.Dispatcher requests = ((okhttp3.OkHttpClient) com.dalvevan.ddz.rxretrofit.RetrofitHelper.mRetrofit.callFactory()).dispatcher();
+        waitUntil(() -> requests.runningCallsCount() == 0);
     }
 
     /** Runs the main looper until cond holds, while the app's requests go out on other threads. */
