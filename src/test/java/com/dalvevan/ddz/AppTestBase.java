@@ -17,11 +17,18 @@ import com.dalvevan.ddz.bean.UserBean;
 import com.dalvevan.ddz.helper.TaskHelper;
 import com.dalvevan.ddz.helper.UserHelper;
 import com.dalvevan.ddz.rxretrofit.ProgressObserver;
+import com.dalvevan.ddz.rxretrofit.RetrofitHelper;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,7 +84,7 @@ public abstract class AppTestBase {
         }
         launched.clear();
         // Requests still running would store their user after the next test's reset.
-        okhttp3.Dispatcher requests = ((okhttp3.OkHttpClient) com.dalvevan.ddz.rxretrofit.RetrofitHelper.mRetrofit.callFactory()).dispatcher();
+        Dispatcher requests = ((OkHttpClient) RetrofitHelper.mRetrofit.callFactory()).dispatcher();
         waitUntil(() -> requests.runningCallsCount() == 0);
     }
 
@@ -100,23 +107,22 @@ public abstract class AppTestBase {
 
     /** Signs in as a tourist the way the start screen does, and returns the stored user. */
     protected UserBean.DataBean signInTourist() {
-        List<UserBean.DataBean> got = new ArrayList<>();
-        UserHelper.getInstance().updataUserInfoFromServer(new ProgressObserver<UserBean.DataBean>(null) {
-            @Override
-            protected void next(UserBean.DataBean response) {
-                got.add(response);
-            }
-        });
-        waitUntil(() -> !got.isEmpty());
-        return got.get(0);
+        return awaitUser(observer -> UserHelper.getInstance().updataUserInfoFromServer(observer));
     }
 
     /** Signs in with a phone code as the login screen does. */
     protected UserBean.DataBean signInPhone(String phone) {
         signInTourist();
+        Map<String, String> map = new HashMap<>();
+        map.put("phone", phone);
+        RetrofitHelper.setParamsCompleteGetAPI(map).getMobileCode(map).blockingFirst();
+        return awaitUser(observer -> UserHelper.getInstance().phoneLogin(phone, backend.codeFor(phone), observer));
+    }
+
+    /** Runs a sign-in call and returns the user its observer is given. */
+    private static UserBean.DataBean awaitUser(Consumer<ProgressObserver<UserBean.DataBean>> call) {
         List<UserBean.DataBean> got = new ArrayList<>();
-        sendCode(phone);
-        UserHelper.getInstance().phoneLogin(phone, backend.codeFor(phone), new ProgressObserver<UserBean.DataBean>(null) {
+        call.accept(new ProgressObserver<UserBean.DataBean>(null) {
             @Override
             protected void next(UserBean.DataBean response) {
                 got.add(response);
@@ -124,14 +130,6 @@ public abstract class AppTestBase {
         });
         waitUntil(() -> !got.isEmpty());
         return got.get(0);
-    }
-
-    private void sendCode(String phone) {
-        int before = backend.hits("MemberNew/telsvcode");
-        java.util.Map<String, String> map = new java.util.HashMap<>();
-        map.put("phone", phone);
-        com.dalvevan.ddz.rxretrofit.RetrofitHelper.setParamsCompleteGetAPI(map).getMobileCode(map).blockingFirst();
-        waitUntil(() -> backend.hits("MemberNew/telsvcode") > before);
     }
 
     protected static <T extends Activity> ActivityController<T> launch(Class<T> cls) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -66,7 +67,7 @@ public class LaunchApp extends AppTestBase {
     private Activity show(Class<?> cls, Intent intent) {
         @SuppressWarnings("unchecked")
         Activity activity = Robolectric.buildActivity((Class<Activity>) cls, intent.setClass(app, cls)).setup().get();
-        waitUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         System.out.println("screen " + cls.getName() + ": " + texts(activity.getWindow().getDecorView()));
         return activity;
     }
