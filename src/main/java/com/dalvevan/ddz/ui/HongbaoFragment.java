@@ -337,6 +337,8 @@ public class HongbaoFragment extends BaseFragment {
                     TaskHelper.getInstance().signIn(getActivity());
                 }
             });
+        } else if (!dialog.isShowing()) {
+            dialog.show();
         }
 
 
