@@ -391,6 +391,12 @@ public final class StubBackend {
         String type = f.getOrDefault("type", "");
         if (!"2".equals(type)) {
             u.reports.merge(type, 1, Integer::sum);
+            // Type "1" is one short video watched: one step of the type-3 task, up to its num.
+            for (String[] t : TASKS) {
+                if (!"1".equals(type) || !t[1].equals("3")) continue;
+                int[] p = progress(u, t[0]);
+                p[0] = Math.min(p[0] + 1, Integer.parseInt(t[3]));
+            }
             return new JsonArray();
         }
         if (u.envelopesTaken >= ENVELOPES_PER_DAY) throw no("今日红包已领完");

@@ -24,8 +24,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Home tab: the short-video feed with a red envelope that counts down while the tab is shown
- * and opens a reward video at zero.
+ * Home tab: the short-video feed, which reports each video watched, with a red envelope that
+ * counts down while the tab is shown and opens a reward video at zero.
  */
 public class ShortFragment extends ViedeoBaseFragment {
 
@@ -37,9 +37,13 @@ public class ShortFragment extends ViedeoBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_short, container, false);
         tvEnvelope = view.findViewById(R.id.tv_envelope);
-        if (savedInstanceState == null) {
-            getChildFragmentManager().beginTransaction().add(R.id.fl_video, YLLittleVideoFragment.newInstance()).commit();
+        YLLittleVideoFragment feed = (YLLittleVideoFragment) getChildFragmentManager().findFragmentById(R.id.fl_video);
+        if (feed == null) {
+            feed = YLLittleVideoFragment.newInstance();
+            getChildFragmentManager().beginTransaction().add(R.id.fl_video, feed).commit();
         }
+        // Each short video the user moves on from is reported once, for the 看小视频 task.
+        feed.setOnNextListener(() -> TaskHelper.getInstance().Reporting(getActivity()));
         return view;
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for the Yilan video SDK's short-video feed fragment; not the real SDK.
 // The feed is a fixed list made in code; the page shows the current title with
-// "下一个" (next, wrapping) and "分享" (share through YLUIConfig's callback) buttons.
+// "下一个" (next, wrapping, told to the host's listener) and "分享" (share through
+// YLUIConfig's callback) buttons.
 package com.yilan.sdk.ui.little;
 
 import android.os.Bundle;
@@ -27,6 +28,7 @@ public class YLLittleVideoFragment extends Fragment {
 
     private int index;
     private TextView titleView;
+    private Runnable onNextListener;
 
     /** Builds the feed's video list once; later calls keep the same list. */
     public static synchronized void preloadVideo() {
@@ -47,6 +49,11 @@ public class YLLittleVideoFragment extends Fragment {
 
     public static YLLittleVideoFragment newInstance() {
         return new YLLittleVideoFragment();
+    }
+
+    /** Run each time the user moves on from a video with "下一个". */
+    public void setOnNextListener(Runnable listener) {
+        onNextListener = listener;
     }
 
     /** The video the page shows now. */
@@ -74,6 +81,9 @@ public class YLLittleVideoFragment extends Fragment {
             public void onClick(View v) {
                 index = (index + 1) % videos().size();
                 titleView.setText(current().getTitle());
+                if (onNextListener != null) {
+                    onNextListener.run();
+                }
             }
         });
         root.addView(next);
