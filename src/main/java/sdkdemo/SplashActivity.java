@@ -11,7 +11,8 @@ import com.dalvevan.ddz.rxretrofit.ProgressObserver;
 import com.dalvevan.ddz.utils.DialogUtil;
 
 /**
- * Start screen: the terms on first launch, then a tourist sign-in when no user is stored.
+ * Start screen: the terms on first launch, then the stored user is refreshed from the server (a
+ * tourist sign-in when none is stored) before the main screen opens.
  */
 public class SplashActivity extends BaseActivity {
 
@@ -38,10 +39,6 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void start() {
-        if (UserHelper.getInstance().getUserInfo() != null) {
-            openMain();
-            return;
-        }
         UserHelper.getInstance().updataUserInfoFromServer(new ProgressObserver<UserBean.DataBean>(this) {
             @Override
             protected void next(UserBean.DataBean response) {
