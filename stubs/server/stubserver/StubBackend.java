@@ -227,8 +227,9 @@ public final class StubBackend {
         smsCodes.remove(phone);
         User u = find(x -> x.phone.equals(phone));
         if (u == null) {
+            // A tourist gets the phone; a signed-in user moves to it (changing the bound phone).
             User current = byToken.get(token);
-            u = current != null && current.phone.isEmpty() ? current : newUser();
+            u = current != null ? current : newUser();
             u.phone = phone;
         }
         if (u.nickname.isEmpty()) u.nickname = "用户" + phone.substring(Math.max(0, phone.length() - 4));
@@ -478,7 +479,8 @@ public final class StubBackend {
     private static JsonObject json(User u) {
         return obj("id", u.id, "token", u.token, "phone", u.phone, "openid", u.openid, "nickname", u.nickname,
                 "head_img", u.headImg, "code", u.code, "gold", String.valueOf(u.gold), "money", u.money.toPlainString(),
-                "sub_money", "0.00", "is_new_reward", flag(u.newRewardTaken), "is_bind_invitation", flag(u.boundInvitation));
+                "sub_money", u.apprentices.stream().map(a -> a.money).reduce(money(BigDecimal.ZERO), BigDecimal::add).toPlainString(),
+                "is_new_reward", flag(u.newRewardTaken), "is_bind_invitation", flag(u.boundInvitation));
     }
 
     private static JsonArray reward(String type, long number) {
