@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -76,7 +78,7 @@ public abstract class AppTestBase {
 
     /** Destroys the screens a test opened, so their timers and EventBus subscriptions end, and lets their requests finish. */
     @After
-    public void closeScreens() {
+    public void closeScreens() throws InterruptedException {
         for (ActivityController<?> c : launched) {
             if (!c.get().isDestroyed()) {
                 c.destroy();
@@ -86,6 +88,16 @@ public abstract class AppTestBase {
         // Requests still running would store their user after the next test's reset.
         Dispatcher requests = ((OkHttpClient) RetrofitHelper.mRetrofit.callFactory()).dispatcher();
         waitUntil(() -> requests.runningCallsCount() == 0);
+        // An answer still queued on the main thread can start a follow-up request: idle the main
+        // looper until no request has run and no answer has waited for 300 ms.
+        long quietSince = System.currentTimeMillis(), end = quietSince + 10_000;
+        while (System.currentTimeMillis() - quietSince < 300 && System.currentTimeMillis() < end) {
+            if (requests.runningCallsCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()) {
+                quietSince = System.currentTimeMillis();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
     /** Runs the main looper until cond holds, while the app's requests go out on other threads. */
@@ -110,8 +122,9 @@ public abstract class AppTestBase {
         return awaitUser(observer -> UserHelper.getInstance().updataUserInfoFromServer(observer));
     }
 
-    /** Signs in with a phone code as the login screen does. */
+    /** Signs out, then signs in with a phone code from a tourist, as the login screen does. */
     protected UserBean.DataBean signInPhone(String phone) {
+        UserHelper.getInstance().logout();
         signInTourist();
         Map<String, String> map = new HashMap<>();
         map.put("phone", phone);
@@ -171,6 +184,18 @@ public abstract class AppTestBase {
         Toast t = ShadowToast.getLatestToast();
         TextView message = t == null || t.getView() == null ? null : t.getView().findViewById(android.R.id.message);
         return message != null ? message.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The first button under root with this label, or null. */
+    protected static Button button(View root, String label) {
+        if (root instanceof Button && ((Button) root).getText().toString().equals(label)) return (Button) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                Button b = button(((ViewGroup) root).getChildAt(i), label);
+                if (b != null) return b;
+            }
+        }
+        return null;
     }
 
     /** Clicks and lets Butter Knife's click debounce reset. */

@@ -19,8 +19,6 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -197,17 +195,6 @@ public class HomeTabTest extends AppTestBase {
         MdidSdkHelper.InitSdk(app, false, (support, supplier) -> oaid[0] = supplier.getOAID());
         assertFalse(oaid[0].isEmpty());
         assertEquals(oaid[0], config.getMsaOAID());
-    }
-
-    private static Button button(View root, String label) {
-        if (root instanceof Button && text((Button) root).equals(label)) return (Button) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                Button b = button(((ViewGroup) root).getChildAt(i), label);
-                if (b != null) return b;
-            }
-        }
-        return null;
     }
 
     private static String sharedTitle() {

@@ -258,6 +258,8 @@ public class MyTabTest extends AppTestBase {
         assertEquals(apprentice.getNickname(), text(row, R.id.tv_name));
         assertEquals("3.00", text(row, R.id.tv_money));
         assertEquals("0", text(row, R.id.tv_glob));
+        main.pause().resume();
+        waitUntil(() -> "3.00".equals(text(my, R.id.tv_tudishoyi)));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -178,12 +179,35 @@ public class RewardsTest extends AppTestBase {
         waitUntil(() -> "1/5".equals(task(0, R.id.tv_progress)));
         assertEquals(reports + 1, backend.hits("TaskNew/Reporting"));
 
-        // The sign-in task checks the sign-in again; the short-video task opens the home tab.
+    }
+
+    @Test
+    public void signInPromptClosedWithBackOpensAgainFromTheSignInTask() {
+        freshTourist();
+        openTab();
+        Dialog prompt = dialogWith(R.id.tv_sign);
+        prompt.onBackPressed();
+        assertFalse(prompt.isShowing());
         int checks = backend.hits("SignNew/UserSign");
         click(row(R.id.dailyList, 3));
-        waitUntil(() -> backend.hits("SignNew/UserSign") > checks);
+        waitUntil(() -> backend.hits("SignNew/UserSign") > checks && prompt.isShowing());
+    }
+
+    @Test
+    public void shortVideosWatchedOnTheHomeTabFinishTheShortVideoTaskWhichPays() {
+        freshTourist();
+        openTab();
+        BottomNavigationView tabs = main.findViewById(R.id.navigation);
         click(row(R.id.dailyList, 2));
-        assertEquals(R.id.navigation_home, ((BottomNavigationView) main.findViewById(R.id.navigation)).getSelectedItemId());
+        assertEquals(R.id.navigation_home, tabs.getSelectedItemId());
+        Button next = button(main.findViewById(R.id.fl_video), "下一个");
+        for (int i = 0; i < 10; i++) {
+            click(next);
+        }
+        tabs.setSelectedItemId(R.id.hong_bao);
+        waitUntil(() -> "10/10".equals(task(2, R.id.tv_progress)) && "领取".equals(task(2, R.id.tv_state)));
+        click(row(R.id.dailyList, 2));
+        assertEquals("+50 金币", rewards(popup()));
     }
 
     @Test

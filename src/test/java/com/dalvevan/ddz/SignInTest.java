@@ -102,29 +102,30 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
-    public void bindPhoneFillsTheCodeAndTheMyTabShowsModify() {
-        String phone = "13900000103";
+    public void bindPhoneFillsTheCodeAndTheMyTabShowsModifyWhichMovesTheSameUser() {
         UserBean.DataBean wx = signInWeChat("o-bind-test");
         ActivityController<MainActivity> main = launch(MainActivity.class);
         View my = myTab(main, wx.getNickname());
         assertEquals("未绑定", text(my, R.id.tv_bind_phone));
-        click(my.findViewById(R.id.ll_bind_phone));
-        ActivityController<BindPhonActivity> bind = launch(BindPhonActivity.class, started(BindPhonActivity.class));
+        for (String phone : new String[]{"13900000103", "13900000113"}) {
+            click(my.findViewById(R.id.ll_bind_phone));
+            ActivityController<BindPhonActivity> bind = launch(BindPhonActivity.class, started(BindPhonActivity.class));
 
-        type(bind.get(), R.id.aty_login_new_et_phone, phone);
-        click(bind.get().findViewById(R.id.aty_login_new_get_verif));
-        waitUntil(() -> text(bind.get().getWindow().getDecorView(), R.id.aty_login_new_et_verif).equals(backend.codeFor(phone)));
-        TextView getCode = bind.get().findViewById(R.id.aty_login_new_get_verif);
-        assertTrue(getCode.getText().toString().matches("5\\ds"));
-        assertFalse(getCode.isEnabled());
+            type(bind.get(), R.id.aty_login_new_et_phone, phone);
+            click(bind.get().findViewById(R.id.aty_login_new_get_verif));
+            waitUntil(() -> text(bind.get().getWindow().getDecorView(), R.id.aty_login_new_et_verif).equals(backend.codeFor(phone)));
+            TextView getCode = bind.get().findViewById(R.id.aty_login_new_get_verif);
+            assertTrue(getCode.getText().toString().matches("5\\ds"));
+            assertFalse(getCode.isEnabled());
 
-        click(bind.get().findViewById(R.id.aty_login_new_login));
-        waitUntil(() -> bind.get().isFinishing());
-        main.pause().resume();
-        waitUntil(() -> "修改".equals(text(my, R.id.tv_bind_phone)));
-        UserBean.DataBean user = UserHelper.getInstance().getUserInfo();
-        assertEquals(wx.getId(), user.getId());
-        assertEquals(phone, user.getPhone());
+            click(bind.get().findViewById(R.id.aty_login_new_login));
+            waitUntil(() -> bind.get().isFinishing());
+            main.pause().resume();
+            waitUntil(() -> "修改".equals(text(my, R.id.tv_bind_phone)) && phone.equals(UserHelper.getInstance().getUserInfo().getPhone()));
+            UserBean.DataBean user = UserHelper.getInstance().getUserInfo();
+            assertEquals(wx.getId(), user.getId());
+            assertEquals(wx.getOpenid(), user.getOpenid());
+        }
     }
 
     @Test

@@ -10,6 +10,10 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
 import com.dalvevan.ddz.helper.UserHelper;
+import com.dalvevan.ddz.rxretrofit.RetrofitHelper;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -46,6 +50,20 @@ public class StartTest extends AppTestBase {
         ActivityController<SplashActivity> again = launchByLauncherIntent();
         assertNull(dialogWith(R.id.tv_ok));
         waitUntil(() -> again.get().isFinishing());
+    }
+
+    @Test
+    public void aStoredUserIsRefreshedFromTheServerBeforeMainOpens() throws Exception {
+        signInTourist();
+        Map<String, String> m = new HashMap<>();
+        RetrofitHelper.setParamsCompleteGetAPI(m).new_reward_receive(m).blockingFirst();
+        assertEquals("0", UserHelper.getInstance().getUserInfo().getIs_new_reward());
+
+        ActivityController<SplashActivity> splash = launchByLauncherIntent();
+        click(dialogWith(R.id.tv_ok).findViewById(R.id.tv_ok));
+        waitUntil(() -> splash.get().isFinishing());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("1", UserHelper.getInstance().getUserInfo().getIs_new_reward());
     }
 
     @Test
