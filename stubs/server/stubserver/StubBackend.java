@@ -60,7 +60,6 @@ public final class StubBackend {
         LocalDate day;
         int cupsLeft, envelopesTaken;
         final Map<String, int[]> tasks = new HashMap<>();      // task id -> {finish_num, received}
-        final Map<String, Integer> reports = new HashMap<>();  // Reporting type -> count
     }
 
     private static final class Msg {
@@ -391,12 +390,12 @@ public final class StubBackend {
     private JsonElement report(User u, Map<String, String> f) {
         String type = f.getOrDefault("type", "");
         if (!"2".equals(type)) {
-            u.reports.merge(type, 1, Integer::sum);
             // Type "1" is one short video watched: one step of the type-3 task, up to its num.
             for (String[] t : TASKS) {
-                if (!"1".equals(type) || !t[1].equals("3")) continue;
-                int[] p = progress(u, t[0]);
-                p[0] = Math.min(p[0] + 1, Integer.parseInt(t[3]));
+                if ("1".equals(type) && t[1].equals("3")) {
+                    int[] p = progress(u, t[0]);
+                    p[0] = Math.min(p[0] + 1, Integer.parseInt(t[3]));
+                }
             }
             return new JsonArray();
         }
@@ -464,7 +463,6 @@ public final class StubBackend {
         u.cupsLeft = CUP_GOLD.length;
         u.envelopesTaken = 0;
         u.tasks.clear();
-        u.reports.clear();
     }
 
     private static int[] progress(User u, String taskId) { return u.tasks.computeIfAbsent(taskId, k -> new int[2]); }

@@ -85,13 +85,15 @@ public abstract class AppTestBase {
             }
         }
         launched.clear();
-        // Requests still running would store their user after the next test's reset.
+        // A request still running, or an answer still queued on the main thread (which can start a
+        // follow-up), would act after the next test's reset: idle the main looper until neither
+        // has been seen for 300 ms.
         Dispatcher requests = ((OkHttpClient) RetrofitHelper.mRetrofit.callFactory()).dispatcher();
-        waitUntil(() -> requests.runningCallsCount() == 0);
-        // An answer still queued on the main thread can start a follow-up request: idle the main
-        // looper until no request has run and no answer has waited for 300 ms.
         long quietSince = System.currentTimeMillis(), end = quietSince + 10_000;
-        while (System.currentTimeMillis() - quietSince < 300 && System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() - quietSince < 300) {
+            if (System.currentTimeMillis() > end) {
+                fail("requests never stopped");
+            }
             if (requests.runningCallsCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()) {
                 quietSince = System.currentTimeMillis();
             }

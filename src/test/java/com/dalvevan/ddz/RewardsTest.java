@@ -178,7 +178,6 @@ public class RewardsTest extends AppTestBase {
         watchVideo();
         waitUntil(() -> "1/5".equals(task(0, R.id.tv_progress)));
         assertEquals(reports + 1, backend.hits("TaskNew/Reporting"));
-
     }
 
     @Test
