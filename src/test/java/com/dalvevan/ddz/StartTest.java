@@ -12,8 +12,16 @@ import android.content.pm.ResolveInfo;
 import com.dalvevan.ddz.helper.UserHelper;
 import com.dalvevan.ddz.rxretrofit.RetrofitHelper;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -75,5 +83,30 @@ public class StartTest extends AppTestBase {
         assertTrue(splash.get().isFinishing());
         assertEquals(logins, backend.hits("MemberNew/tourist_login"));
         assertNull(UserHelper.getInstance().getUserInfo());
+    }
+
+    @Test
+    public void eachRequestAnsweredWithAServerErrorIsRetriedTwice() throws Exception {
+        AtomicInteger tries = new AtomicInteger();
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", ex -> {
+            tries.incrementAndGet();
+            ex.sendResponseHeaders(500, 2);
+            ex.getResponseBody().write("no".getBytes());
+            ex.close();
+        });
+        failing.start();
+        try {
+            OkHttpClient client = (OkHttpClient) RetrofitHelper.mRetrofit.callFactory();
+            Request request = new Request.Builder().url("http://127.0.0.1:" + failing.getAddress().getPort() + "/").build();
+            for (int i = 1; i <= 2; i++) {
+                try (Response response = client.newCall(request).execute()) {
+                    assertEquals(500, response.code());
+                }
+                assertEquals(3 * i, tries.get());
+            }
+        } finally {
+            failing.stop(0);
+        }
     }
 }

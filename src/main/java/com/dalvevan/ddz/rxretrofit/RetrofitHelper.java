@@ -85,7 +85,6 @@ public class RetrofitHelper {
 
     public static class Retry implements Interceptor {
         public int maxRetry;//最大重试次数
-        private int retryNum = 0;//假如设置为3次重试的话，则最大可能请求4次（默认1次+3次重试）
 
         public Retry(int maxRetry) {
             this.maxRetry = maxRetry;
@@ -95,10 +94,12 @@ public class RetrofitHelper {
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
             Response response = chain.proceed(request);
+            int retryNum = 0;//假如设置为3次重试的话，则最大可能请求4次（默认1次+3次重试）
             LogUtils.i("Retry", "num:" + retryNum);
             while (!response.isSuccessful() && retryNum < maxRetry) {
                 retryNum++;
                 LogUtils.i("Retry", "num:" + retryNum);
+                response.close();
                 response = chain.proceed(request);
             }
             return response;
