@@ -135,7 +135,7 @@ public final class StubBackend {
 
     public void stop() { server.stop(0); pool.shutdownNow(); }
 
-    /** Last SMS code issued for this phone (still returned after it was used), or null. */
+    /** The text message stand-in: the last code sent to this phone (kept after it was used), or null. */
     public synchronized String codeFor(String phone) { return lastSmsCode.get(phone); }
 
     /** Credits cash (yuan, e.g. "150") to the user with this id, as the operator's side would. */
@@ -213,11 +213,12 @@ public final class StubBackend {
 
     private JsonElement sendSmsCode(String phone) {
         if (phone.isEmpty()) throw no("请输入手机号");
-        // Six digits without a leading zero: the app reads the code back as a number.
+        if (!phone.matches("1\\d{10}")) throw no("手机号格式错误");
+        // Six digits, sent to the phone by text message (codeFor) and never in the answer.
         String code = String.valueOf(100_000 + RND.nextInt(900_000));
         smsCodes.put(phone, code);
         lastSmsCode.put(phone, code);
-        return new JsonPrimitive(code);
+        return new JsonPrimitive("");
     }
 
     private JsonElement phoneLogin(Map<String, String> f, String token) {

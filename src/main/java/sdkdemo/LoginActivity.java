@@ -81,11 +81,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Only non-blank input re-checks the login button. Clearing a field from the
-                // keyboard leaves the button in its last state.
-                if (!TextUtils.isEmpty(atyLoginNewEtPhone.getText().toString().trim())) {
-                    changeButtonBg();
-                }
+                changeButtonBg();
             }
         });
 
@@ -102,9 +98,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if (!TextUtils.isEmpty(atyLoginNewEtVerif.getText().toString().trim())) {
-                    changeButtonBg();
-                }
+                changeButtonBg();
             }
         });
 
@@ -229,6 +223,12 @@ public class LoginActivity extends BaseActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        verifCodeBtRed();
                     }
                 });
     }

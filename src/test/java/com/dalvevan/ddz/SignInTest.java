@@ -92,6 +92,12 @@ public class SignInTest extends AppTestBase {
         assertEquals(codes, backend.hits("MemberNew/telsvcode"));
         assertEquals(logins, backend.hits("MemberNew/phone_login"));
 
+        // A number the server cannot text: its message shows and the get-code button works again.
+        type(login, R.id.aty_login_new_et_phone, "12345");
+        click(login.findViewById(R.id.aty_login_new_get_verif));
+        waitUntil(() -> login.findViewById(R.id.aty_login_new_get_verif).isEnabled() && "手机号格式错误".equals(lastToast()));
+        type(login, R.id.aty_login_new_et_phone, "13900000102");
+
         // A code the server never sent: its message shows, the tourist stays signed in as before.
         type(login, R.id.aty_login_new_et_verif, "000000");
         click(login.findViewById(R.id.aty_login_new_login));
@@ -102,7 +108,7 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
-    public void bindPhoneFillsTheCodeAndTheMyTabShowsModifyWhichMovesTheSameUser() {
+    public void bindPhoneWithTheTextedCodeShowsModifyOnTheMyTabAndMovesTheSameUser() {
         UserBean.DataBean wx = signInWeChat("o-bind-test");
         ActivityController<MainActivity> main = launch(MainActivity.class);
         View my = myTab(main, wx.getNickname());
@@ -111,12 +117,18 @@ public class SignInTest extends AppTestBase {
             click(my.findViewById(R.id.ll_bind_phone));
             ActivityController<BindPhonActivity> bind = launch(BindPhonActivity.class, started(BindPhonActivity.class));
 
-            type(bind.get(), R.id.aty_login_new_et_phone, phone);
-            click(bind.get().findViewById(R.id.aty_login_new_get_verif));
-            waitUntil(() -> text(bind.get().getWindow().getDecorView(), R.id.aty_login_new_et_verif).equals(backend.codeFor(phone)));
             TextView getCode = bind.get().findViewById(R.id.aty_login_new_get_verif);
-            assertTrue(getCode.getText().toString().matches("5\\ds"));
+            type(bind.get(), R.id.aty_login_new_et_phone, "12345");
+            click(getCode);
+            waitUntil(() -> getCode.isEnabled() && "手机号格式错误".equals(lastToast()));
+
+            type(bind.get(), R.id.aty_login_new_et_phone, phone);
+            click(getCode);
+            waitUntil(() -> getCode.getText().toString().matches("5\\ds"));
             assertFalse(getCode.isEnabled());
+            // The code goes to the phone by text message only, never in the answer.
+            assertEquals("", text(bind.get().getWindow().getDecorView(), R.id.aty_login_new_et_verif));
+            type(bind.get(), R.id.aty_login_new_et_verif, backend.codeFor(phone));
 
             click(bind.get().findViewById(R.id.aty_login_new_login));
             waitUntil(() -> bind.get().isFinishing());

@@ -80,10 +80,7 @@ public class BindPhonActivity extends BaseActivity {
             }
             @Override
             public void afterTextChanged(Editable s) {
-                if (!TextUtils.isEmpty(atyLoginNewEtPhone.getText().toString().trim())) {
-
-                    changeButtonBg();
-                }
+                changeButtonBg();
 
             }
         });
@@ -98,10 +95,7 @@ public class BindPhonActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!TextUtils.isEmpty(atyLoginNewEtVerif.getText().toString().trim())) {
-
-                    changeButtonBg();
-                }
+                changeButtonBg();
             }
         });
     }
@@ -212,6 +206,11 @@ public class BindPhonActivity extends BaseActivity {
                         atyLoginNewEtVerif.setText(result.toString());
                     }
 
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        verifCodeBtRed();
+                    }
 
                 });
 
