@@ -353,6 +353,7 @@ public class MainActivity extends AppCompatActivity implements WebFragment.OnVid
     protected void onDestroy() {
         super.onDestroy();
         timer.cancel();
+        YLUser.getInstance().removeListener(loginStateChange);
 
         try {
             YLUIConfig.getInstance().unRegisterShareCallBack();

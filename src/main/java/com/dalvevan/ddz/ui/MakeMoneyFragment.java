@@ -200,10 +200,10 @@ public class MakeMoneyFragment extends ViedeoBaseFragment {
 
     /**
      * Each tick takes currentMillis off the tracked cup's remaining time. Nothing happens until a
-     * row with a pending countdown has been bound.
+     * row with a pending countdown has been bound, nor once the tracked cup is drinkable.
      */
     public void onTimerHandleMessage(Message msg, int currentMillis) {
-        if (tvCountDown != null && countDownBean != null) {
+        if (tvCountDown != null && countDownBean != null && countDownBean.status == 0) {
             countDownBean.time = countDownBean.time - currentMillis;
             if (countDownBean.time % 1000 * 60 == 0) {
 
@@ -214,7 +214,7 @@ public class MakeMoneyFragment extends ViedeoBaseFragment {
             }
             tvCountDown.setText(DataUtils.millis2FitTimeSpan(countDownBean.time, 3));
             // When the time runs out, the cup becomes drinkable and the list is rebound to show
-            // "可以喝了". Because status is no longer 0, this refresh happens only once per cup.
+            // "可以喝了". Because status is no longer 0, later ticks leave that cup alone.
             if (countDownBean.time <= 0 && countDownBean.status == 0) {
                 countDownBean.status = 1;
                 adapter.notifyDataSetChanged();

@@ -25,4 +25,8 @@ public class YLUser {
             listeners.add(listener);
         }
     }
+
+    public void removeListener(LoginStateChange listener) {
+        listeners.remove(listener);
+    }
 }
