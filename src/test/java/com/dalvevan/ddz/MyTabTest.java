@@ -295,11 +295,11 @@ public class MyTabTest extends AppTestBase {
     @Test
     public void settingsShowVersionClearCacheContactAndLogin() {
         signInTourist();
-        CacheDiskUtils.getInstance().put("poster", "png");
+        CacheDiskUtils.getInstance().put("poster", new byte[3 * 1024 * 1024]);
         View s = ui(open(myTab().findViewById(R.id.ll_setting), SettingActivity.class));
         assertEquals("v1.0.0", text(s, R.id.tv_version));
         assertEquals("已是最新版本", text(s, R.id.tv_update));
-        assertEquals("1M", text(s, R.id.tv_clear_cache));
+        assertEquals("3M", text(s, R.id.tv_clear_cache));
         click(s.findViewById(R.id.ll_clear_cache));
         assertEquals("0M", text(s, R.id.tv_clear_cache));
         click(s.findViewById(R.id.ll_version));

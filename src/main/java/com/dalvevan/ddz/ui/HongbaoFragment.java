@@ -227,8 +227,14 @@ public class HongbaoFragment extends BaseFragment {
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        // The spinner from a pull-to-refresh is cleared only when the request
-                        // completes.
+                        // The spinner from a pull-to-refresh is cleared when the request
+                        // completes or fails.
+                        refreshLayout.setRefreshing(false);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         refreshLayout.setRefreshing(false);
                     }
                 });

@@ -74,10 +74,11 @@ public class MessageActivity extends BaseActivity {
                 stitle.setText(Html.fromHtml(titler));
                 try {
                     // addtime is a string in seconds and is scaled to milliseconds, e.g. "120" →
-                    // 120000. If it cannot be parsed, the time text is not set for this row.
+                    // 120000. If it cannot be parsed, the row shows no time.
                     String times = TimeUtils.millis2String(Long.parseLong(item.getAddtime())*1000);
                     stime.setText(times);
                 } catch (Exception e) {
+                    stime.setText("");
                     e.printStackTrace();
                 }
 

@@ -43,8 +43,8 @@ public class SettingActivity extends BaseActivity {
         tv_update = findViewById(R.id.tv_update);
         tv_clear_cache = findViewById(R.id.tv_clear_cache);
         TextView tv_login = findViewById(R.id.tv_login);
-        // The count is shown as returned with "M" appended; no unit conversion happens here.
-        tv_clear_cache.setText(CacheDiskUtils.getInstance().getCacheCount() + "M");
+        // The cache size is shown in whole megabytes with "M" appended.
+        tv_clear_cache.setText(CacheDiskUtils.getInstance().getCacheSize() / 1024 / 1024 + "M");
         // Only tourists see the login row. For a signed-in user the label is set, but the view is
         // hidden.
         if (UserHelper.getInstance().isTourist()){
@@ -81,9 +81,9 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 CacheDiskUtils.getInstance().clear();
-                // The count is read again after clearing so the label shows the state after the
+                // The size is read again after clearing so the label shows the state after the
                 // clear.
-                tv_clear_cache.setText(CacheDiskUtils.getInstance().getCacheCount() + "M");
+                tv_clear_cache.setText(CacheDiskUtils.getInstance().getCacheSize() / 1024 / 1024 + "M");
             }
         });
         findViewById(R.id.ll_contact_us).setOnClickListener(new View.OnClickListener() {

@@ -112,7 +112,9 @@ public class TixianActivity extends BaseActivity {
      * The dialog callback is expected to return the account number first and the real name second.
      */
     private void showBindPP() {
-        ToastUtils.showShort("支付宝未绑定！");
+        if (!alipayBinded) {
+            ToastUtils.showShort("支付宝未绑定！");
+        }
         DialogUtil.bindPlayDialog(this, new DialogUtil.OnDialogClickListener() {
             @Override
             public void onOkClicke(String... re) {

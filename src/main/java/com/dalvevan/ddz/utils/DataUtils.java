@@ -10,7 +10,7 @@ public class DataUtils {
         if (precision <= 0) return null;
         precision = Math.min(precision, 3);
         String[] units = {":", ":", ""};
-        if (millis == 0) return 0 + units[precision - 1];
+        if (millis == 0) return "0";
         StringBuilder mSb = new StringBuilder();
         if (millis < 0) {
             mSb.append("-");
@@ -22,10 +22,10 @@ public class DataUtils {
             if (millis >= unitLen[i]) {
                 long mode = millis / unitLen[i];
                 millis -= mode * unitLen[i];
-                mSb.append(mode).append(units[i]);
+                mSb.append(mode).append(i != precision - 1 ? units[i] : "");
             } else {
                 mSb.append("00");
-                if (i != 2) {//避免最末尾出现压缩符号
+                if (i != precision - 1) {//避免最末尾出现压缩符号
                     mSb.append(units[i]);
                 }
             }

@@ -31,7 +31,7 @@ public class JsonObjectNullAdapter implements JsonDeserializer<JsonObject>, Json
 
         try {
             return json.getAsJsonObject();
-        } catch (NumberFormatException e) {
+        } catch (IllegalStateException e) {
             throw new JsonSyntaxException(e);
         }
     }
