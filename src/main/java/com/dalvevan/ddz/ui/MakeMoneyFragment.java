@@ -215,7 +215,7 @@ public class MakeMoneyFragment extends ViedeoBaseFragment {
             tvCountDown.setText(DataUtils.millis2FitTimeSpan(countDownBean.time, 3));
             // When the time runs out, the cup becomes drinkable and the list is rebound to show
             // "可以喝了". Because status is no longer 0, later ticks leave that cup alone.
-            if (countDownBean.time <= 0 && countDownBean.status == 0) {
+            if (countDownBean.time <= 0) {
                 countDownBean.status = 1;
                 adapter.notifyDataSetChanged();
             }
