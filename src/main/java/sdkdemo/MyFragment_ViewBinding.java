@@ -86,7 +86,7 @@ public class MyFragment_ViewBinding implements Unbinder {
       }
     });
     target.tv_tudishoyi = Utils.findRequiredViewAsType(source, R.id.tv_tudishoyi, "field 'tv_tudishoyi'", TextView.class);
-    view = Utils.findRequiredView(source, 2131231424, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_bind_phone, "method 'onViewClicked'");
     view2131231424 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -94,7 +94,7 @@ public class MyFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131231435, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_qianbao, "method 'onViewClicked'");
     view2131231435 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -102,7 +102,7 @@ public class MyFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131231449, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_tixian, "method 'onViewClicked'");
     view2131231449 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -110,7 +110,7 @@ public class MyFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131231434, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_msg, "method 'onViewClicked'");
     view2131231434 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -118,7 +118,7 @@ public class MyFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131231441, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_setting, "method 'onViewClicked'");
     view2131231441 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -126,7 +126,7 @@ public class MyFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131232124, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_tudiliebiao, "method 'onViewClicked'");
     view2131232124 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -134,7 +134,7 @@ public class MyFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131232090, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_tixian, "method 'onViewClicked'");
     view2131232090 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -142,7 +142,7 @@ public class MyFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131232092, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_tixianliebiao, "method 'onViewClicked'");
     view2131232092 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -150,7 +150,7 @@ public class MyFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131231443, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_shoutu, "method 'onViewClicked'");
     view2131231443 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -158,7 +158,7 @@ public class MyFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131231423, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_bind_code, "method 'onViewClicked'");
     view2131231423 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -163,8 +163,9 @@ public class MyTabTest extends AppTestBase {
     public void accountRowsSendTouristToLoginOthersOpenForAnyone() {
         signInTourist();
         View my = myTab();
-        for (int id : new int[]{2131231424, 2131231435, 2131231449, 2131231434, 2131231441, 2131231531, 2131231024,
-                2131231025, 2131231461, 2131230896, 2131232124, 2131232090, 2131232092, 2131231443, 2131231423}) {
+        for (int id : new int[]{R.id.ll_bind_phone, R.id.ll_qianbao, R.id.ll_tixian, R.id.ll_msg, R.id.ll_setting, R.id.name,
+                R.id.exchange, R.id.exchangeAmount, R.id.login_remind, R.id.avatar, R.id.tv_tudiliebiao, R.id.tv_tixian,
+                R.id.tv_tixianliebiao, R.id.ll_shoutu, R.id.ll_bind_code}) {
             assertTrue(my.findViewById(id).hasOnClickListeners());
         }
         for (int id : new int[]{R.id.exchange, R.id.ll_bind_phone, R.id.ll_qianbao, R.id.ll_shoutu, R.id.tv_tudiliebiao, R.id.tv_tixian}) {
