@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity implements WebFragment.OnVid
         setContentView(R.layout.activity_main);
 
         userInfo = UserHelper.getInstance().getUserInfo();
-        navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        navigation = findViewById(R.id.navigation);
 
         // userInfo and its is_new_reward must be non-null here, or equals throws. Only when the
         // value is not "1" are the reward box views set up and the permission request made.

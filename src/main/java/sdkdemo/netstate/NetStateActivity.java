@@ -26,7 +26,7 @@ public class NetStateActivity extends Activity {
     }
 
     public void initView() {
-        contentView = (TextView)findViewById(R.id.text);
+        contentView = findViewById(R.id.text);
     }
 
     @Override

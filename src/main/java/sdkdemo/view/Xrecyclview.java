@@ -50,8 +50,8 @@ public class Xrecyclview extends FrameLayout implements OnRefreshLoadMoreListene
 
     private void initView(Context context) {
         View v = View.inflate(context,R.layout.xrecyclview_layout,null);
-        smartrefreshLayout = (SmartRefreshLayout) v.findViewById(R.id.smartrefresh_layout);
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view_layout);
+        smartrefreshLayout = v.findViewById(R.id.smartrefresh_layout);
+        recyclerView = v.findViewById(R.id.recycler_view_layout);
         smartrefreshLayout.setOnRefreshLoadMoreListener(this);
 
         addView(v);

@@ -137,7 +137,7 @@ public class MakeMoneyFragment extends ViedeoBaseFragment {
             public void onItemClick(BaseQuickAdapter<?, ?> quickAdapter, View view, final int position) {
                 ImageView ivShuibei = view.findViewById(R.id.iv_shuibei);
 
-                DrinkListBean.DataBean item = (DrinkListBean.DataBean) adapter.getItem(position);
+                DrinkListBean.DataBean item = adapter.getItem(position);
                 // Only a drinkable cup (status 1) reacts to a tap. Its status becomes 2 at once,
                 // so a second tap during the animation does nothing.
                 if (item.getShuiBeiBean().status == 1) {
@@ -182,7 +182,7 @@ public class MakeMoneyFragment extends ViedeoBaseFragment {
                                 into.setImageResource(R.drawable.shuibei);
                                 try {
                                     //把动效的下一个紧急赋值成为正常的需要延迟
-                                    ((DrinkListBean.DataBean) adapter.getItem(position + 1)).getShuiBeiBean().time = (long) drinkCountDown;
+                                    adapter.getItem(position + 1).getShuiBeiBean().time = (long) drinkCountDown;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -277,7 +277,7 @@ public class MakeMoneyFragment extends ViedeoBaseFragment {
                                     if (i == 0) {
                                         // Nothing drunk yet, so the first cup waits only 1000 ms
                                         // before it becomes drinkable.
-                                        shuiBeiBean.time = (long) 1000;
+                                        shuiBeiBean.time = 1000;
                                     } else {
                                         long aLong = SPUtils.getInstance().getLong("savedrinkcountdown");
                                         if (aLong > 0) {

@@ -59,13 +59,13 @@ public class TixianJiLuActivity extends BaseActivity {
 
             @Override
             protected void convert(BaseViewHolder helper, TiXianLieBiaoBean.Data item) {
-                ImageView iv1 = (ImageView) helper.getView(R.id.vlayout_bsb_iv1);
-                TextView tv1 = (TextView) helper.getView(R.id.vlayout_bsb_tv1);
-                TextView tv3 = (TextView) helper.getView(R.id.vlayout_bsb_tv3);
-                TextView vlayout_bsb_tv_time = (TextView) helper.getView(R.id.vlayout_bsb_tv_time);
-                TextView vlayout_bs_tv4 = (TextView) helper.getView(R.id.vlayout_bs_tv4);
-                TextView vlayout_bsb_tv_channel= (TextView) helper.getView(R.id.vlayout_bsb_tv_channel);
-                TextView vlayout_bsb_tv2= (TextView) helper.getView(R.id.vlayout_bsb_tv2);
+                ImageView iv1 = helper.getView(R.id.vlayout_bsb_iv1);
+                TextView tv1 = helper.getView(R.id.vlayout_bsb_tv1);
+                TextView tv3 = helper.getView(R.id.vlayout_bsb_tv3);
+                TextView vlayout_bsb_tv_time = helper.getView(R.id.vlayout_bsb_tv_time);
+                TextView vlayout_bs_tv4 = helper.getView(R.id.vlayout_bs_tv4);
+                TextView vlayout_bsb_tv_channel= helper.getView(R.id.vlayout_bsb_tv_channel);
+                TextView vlayout_bsb_tv2= helper.getView(R.id.vlayout_bsb_tv2);
                 //1、5待处理 4处理中 2已付款 3驳回
                 int status = Integer.parseInt(item.getStatus());
                 if (status == 1||status == 5) {

@@ -32,7 +32,7 @@ public class DialogUtil {
         View llDialog = view.findViewById(R.id.ll_dialog);
         // Three quarters of screen width. The division runs first, so 1080 gives 1080/4*3 = 810.
         llDialog.getLayoutParams().width = ScreenUtils.getScreenWidth()/4*3;
-        TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
+        TextView tvContent = view.findViewById(R.id.tv_content);
         tvContent.setText(content);
         Dialog dialog = showDialog(context, view, Gravity.CENTER);
         view.findViewById(R.id.tv_sign).setOnClickListener((v) -> {
@@ -48,9 +48,9 @@ public class DialogUtil {
     public static Dialog showTiaoKuanDialog(Context context, String title, String content, View.OnClickListener... onClickListener) {
         View view = View.inflate(context, R.layout.tiankuan_dialog, null);
         View llDialog = view.findViewById(R.id.ll_dialog);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
+        TextView tvTitle = view.findViewById(R.id.tv_title);
         llDialog.getLayoutParams().width = ScreenUtils.getScreenWidth()/4*3;
-        TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
+        TextView tvContent = view.findViewById(R.id.tv_content);
         // Content is parsed as HTML, and LinkMovementMethod makes its links clickable.
         tvContent.setText(Html.fromHtml(content));
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
@@ -114,7 +114,7 @@ public class DialogUtil {
         View view = View.inflate(context, R.layout.exchange_sucess_dialog, null);
         View llDialog = view.findViewById(R.id.ll_dialog);
         llDialog.getLayoutParams().width = ScreenUtils.getScreenWidth()/4*3;
-        TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
+        TextView tvContent = view.findViewById(R.id.tv_content);
         tvContent.setText(content);
         Dialog dialog = showDialog(context, view, Gravity.CENTER);
         view.findViewById(R.id.tv_sign).setOnClickListener((v) -> {
