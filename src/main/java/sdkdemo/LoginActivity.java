@@ -270,10 +270,10 @@ public class LoginActivity extends BaseActivity {
     //设置倒计时 1000 代表一秒 结合类CountDownTimer 60s 更新自己界面代表已经发送验证码
     private CountDownTimer timer = new CountDownTimer(MILLIS_INFUTURE, COUNT_DOWN_INTERVAL) {
         @Override
-        public void onTick(long l) {
-            // l is the remaining milliseconds, and integer division truncates, e.g. 59,400 shows
-            // "59s". Each tick also keeps the button disabled.
-            atyLoginNewGetVerif.setText(l / 1000 + "s");
+        public void onTick(long millisUntilFinished) {
+            // millisUntilFinished is the remaining time, and integer division truncates, e.g.
+            // 59,400 shows "59s". Each tick also keeps the button disabled.
+            atyLoginNewGetVerif.setText(millisUntilFinished / 1000 + "s");
             atyLoginNewGetVerif.setEnabled(false);
         }
 

@@ -162,8 +162,8 @@ public class MyFragment extends BaseFragment {
                 if (TextUtils.isEmpty(code)) return;
                 // dp2px converts the 200dp QR size to pixels for the screen density, so the code
                 // is a square of equal size on every screen.
-                Bitmap btp = CodeUtils.createImage("http://app-download.example/download.html", SizeUtils.dp2px(200), SizeUtils.dp2px(200), null);
-                DialogUtil.showShouTuPP(getActivity(), btp, code, new ProgressObserver<Bitmap>(getActivity()) {
+                Bitmap qrCode = CodeUtils.createImage("http://app-download.example/download.html", SizeUtils.dp2px(200), SizeUtils.dp2px(200), null);
+                DialogUtil.showShouTuPP(getActivity(), qrCode, code, new ProgressObserver<Bitmap>(getActivity()) {
                     @Override
                     protected void next(Bitmap bitmap) {
                         new ShareUtils(getContext()).moreImageShare(bitmap);

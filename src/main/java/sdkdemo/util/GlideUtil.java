@@ -16,8 +16,8 @@ public class GlideUtil {
     public static RequestOptions cornerOptions = new RequestOptions();
     static {
         Bitmap bitmap = ImageUtils.getBitmap(R.mipmap.error_pic);
-        Bitmap bitmap1 = ImageUtils.toRoundCorner(bitmap, 5);
-        cornerOptions.error(ImageUtils.bitmap2Drawable(bitmap1));
+        Bitmap roundBitmap = ImageUtils.toRoundCorner(bitmap, 5);
+        cornerOptions.error(ImageUtils.bitmap2Drawable(roundBitmap));
 
         // Only the rounded copy is kept as the error drawable, so the source bitmap can be
         // recycled.

@@ -81,8 +81,8 @@ public class Xrecyclview extends FrameLayout implements OnRefreshLoadMoreListene
             // Calls onRefresh directly rather than through the layout; exceptions are printed and
             // dropped.
             onRefresh(smartrefreshLayout);
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -139,10 +139,10 @@ public class RetrofitHelper {
  */
 
     public static ApiService setParamsCompleteGetAPI(Map map) {
-        String tpamp = String.valueOf(System.currentTimeMillis());
+        String currentTime = String.valueOf(System.currentTimeMillis());
         map.put("plat","1");
         map.put("version",AppUtils.getAppVersionName());
-        map.put("current_time",tpamp);
+        map.put("current_time",currentTime);
         map.put("os", "Android");
         map.put("channel_id", App.getInstance().getChannel());
         map.put("device", DeviceUtils.getAndroidID());

@@ -354,8 +354,8 @@ public class HongbaoFragment extends BaseFragment {
     private void showBindInvitation(){
         // A one-time flag kept in SharedPreferences. It is written before the bind check, so the
         // prompt is considered at most once even when the user is already bound.
-        String s = SPUtils.getInstance().getString("is_bind_codd_showd");
-        if(!TextUtils.isEmpty(s) && s.equals("1")){
+        String bindCodeShown = SPUtils.getInstance().getString("is_bind_codd_showd");
+        if(!TextUtils.isEmpty(bindCodeShown) && bindCodeShown.equals("1")){
             return;
         }
         SPUtils.getInstance().put("is_bind_codd_showd","1");

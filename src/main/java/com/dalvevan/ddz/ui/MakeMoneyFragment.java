@@ -279,13 +279,13 @@ public class MakeMoneyFragment extends ViedeoBaseFragment {
                                         // before it becomes drinkable.
                                         shuiBeiBean.time = 1000;
                                     } else {
-                                        long aLong = SPUtils.getInstance().getLong("savedrinkcountdown");
-                                        if (aLong > 0) {
+                                        long savedCountDown = SPUtils.getInstance().getLong("savedrinkcountdown");
+                                        if (savedCountDown > 0) {
                                             // Remaining time is the saved countdown minus the time
                                             // elapsed since it was saved. For example, 600,000 −
                                             // 240,000 = 360,000 ms. A negative result makes the
                                             // next timer tick mark the cup drinkable.
-                                            shuiBeiBean.time = aLong - (TimeUtils.getNowMills() - oldTime);
+                                            shuiBeiBean.time = savedCountDown - (TimeUtils.getNowMills() - oldTime);
                                         } else {
                                             shuiBeiBean.time = (long) drinkCountDown;
                                         }

@@ -60,13 +60,13 @@ public class MessageActivity extends BaseActivity {
                 TextView stitle = holder.getView(R.id.adapter_msg_list_title);
                 TextView stime = holder.getView(R.id.adapter_msg_list_time);
                 TextView scontent = holder.getView(R.id.adapter_msg_list_content);
-                View viewv = holder.getView(R.id.adapter_msg_list_point);
+                View point = holder.getView(R.id.adapter_msg_list_point);
                 // An unread message (is_read 0) shows the dot. Any other value hides it, which
                 // also clears a recycled row.
                 if (item.getIs_read()==0) {
-                    viewv.setVisibility(View.VISIBLE);
+                    point.setVisibility(View.VISIBLE);
                 } else {
-                    viewv.setVisibility(View.GONE);
+                    point.setVisibility(View.GONE);
                 }
                 String titler = item.getTitle();
                 String contentr = item.getContent();
@@ -89,10 +89,10 @@ public class MessageActivity extends BaseActivity {
         task2Adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                MessageBean.Data itemss = (MessageBean.Data) task2Adapter.getItem(position);
+                MessageBean.Data item = (MessageBean.Data) task2Adapter.getItem(position);
                 // The key "item" must match the one MessageDetailActivity reads. The bean is
                 // passed as a Serializable extra.
-                startActivity(new Intent(MessageActivity.this, MessageDetailActivity.class).putExtra("item", itemss));
+                startActivity(new Intent(MessageActivity.this, MessageDetailActivity.class).putExtra("item", item));
             }
         });
         // Shown in place of the list when a load returns no messages.

@@ -117,11 +117,11 @@ public class TixianActivity extends BaseActivity {
         }
         DialogUtil.bindPlayDialog(this, new DialogUtil.OnDialogClickListener() {
             @Override
-            public void onOkClicke(String... re) {
+            public void onOkClicke(String... param) {
                 // A dialog returning fewer than two values throws here. The exception is caught
                 // and no bind request is sent.
                 try {
-                    bindPlay(re[0], re[1]);
+                    bindPlay(param[0], param[1]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
