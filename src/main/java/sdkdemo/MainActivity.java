@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity implements WebFragment.OnVid
     private BottomNavigationView navigation;
     private HongbaoFragment hongbaoFragment;
     private ShortFragment littleVideoFragment;
-    private MakeMoneyFragment makeMoneyFragmenty;
+    private MakeMoneyFragment makeMoneyFragment;
     private MyFragment myFragment;
     private FragmentManager manager;
     public UserBean.DataBean userInfo;
@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity implements WebFragment.OnVid
                 // caught.
                 if (App.isAdShow) littleVideoFragment.onTimerHandleMessage(msg, period);
                 try {
-                    makeMoneyFragmenty.onTimerHandleMessage(msg, period);
+                    makeMoneyFragment.onTimerHandleMessage(msg, period);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -271,11 +271,11 @@ public class MainActivity extends AppCompatActivity implements WebFragment.OnVid
                     return true;
                 case R.id.make_money:
                     hideAll();
-                    if (makeMoneyFragmenty != null) {
-                        manager.beginTransaction().show(makeMoneyFragmenty).commitAllowingStateLoss();
+                    if (makeMoneyFragment != null) {
+                        manager.beginTransaction().show(makeMoneyFragment).commitAllowingStateLoss();
                     } else {
-                        makeMoneyFragmenty = new MakeMoneyFragment();
-                        manager.beginTransaction().add(R.id.content, makeMoneyFragmenty, MakeMoneyFragment.class.getSimpleName()).commitAllowingStateLoss();
+                        makeMoneyFragment = new MakeMoneyFragment();
+                        manager.beginTransaction().add(R.id.content, makeMoneyFragment, MakeMoneyFragment.class.getSimpleName()).commitAllowingStateLoss();
                     }
                     return true;
                 case R.id.navigation_my:

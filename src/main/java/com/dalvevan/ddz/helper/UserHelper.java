@@ -117,7 +117,7 @@ public class UserHelper {
         if (isTourist()) {
             // Tourist path: the login flag is not forced to true, so a user with a false flag
             // stays a tourist until phone or WeChat login.
-            RetrofitHelper.setParamsCompleteGetAPI(map).MemberNew(map)
+            RetrofitHelper.setParamsCompleteGetAPI(map).touristLogin(map)
                     .map(new RetrofitHelper.HttpResultFuct<UserBean.DataBean>())
                     .doOnNext(new Consumer<UserBean.DataBean>() {
                         @Override

@@ -35,7 +35,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("media.php?s=MemberNew/tourist_login")
-    Observable<BaseModel<UserBean.DataBean>> MemberNew(@FieldMap Map<String, String> map);
+    Observable<BaseModel<UserBean.DataBean>> touristLogin(@FieldMap Map<String, String> map);
 
     /*
       用户信息

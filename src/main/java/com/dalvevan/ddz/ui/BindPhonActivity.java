@@ -146,16 +146,16 @@ public class BindPhonActivity extends BaseActivity {
     }
     public void goLogin() {
         KeyboardUtils.hideSoftInput(atyLoginNewEtVerif);
-        String login_account = atyLoginNewEtPhone.getText().toString().trim();
-        String login_pwd = atyLoginNewEtVerif.getText().toString().trim();
-        if (StringUtils.isEmpty(login_account)) {
+        String phone = atyLoginNewEtPhone.getText().toString().trim();
+        String verifCode = atyLoginNewEtVerif.getText().toString().trim();
+        if (StringUtils.isEmpty(phone)) {
             ToastUtils.showShort(getString(R.string.toast_phone_null));
             return;
         }
-        if (StringUtils.isEmpty(login_pwd)) {
+        if (StringUtils.isEmpty(verifCode)) {
             ToastUtils.showShort(getString(R.string.toast_code_check));
         } else {
-            sendLogin(login_account, login_pwd);
+            sendLogin(phone, verifCode);
         }
     }
 

@@ -34,7 +34,7 @@ public class MessageActivity extends BaseActivity {
     @BindView(R.id.tv_title)
     TextView tvTitle;
     private ArrayList<MessageBean.Data> msgList;
-    private BaseQuickAdapter task2Adapter;
+    private BaseQuickAdapter messageAdapter;
 
     public MessageActivity() {
         msgList = new ArrayList<>();
@@ -54,7 +54,7 @@ public class MessageActivity extends BaseActivity {
         tvTitle.setText("消息");
 
         Xrecyclview fgRecyclerview = findViewById(R.id.fg_recyclerview);
-        task2Adapter = new BaseQuickAdapter<MessageBean.Data, BaseViewHolder>(R.layout.vlayout_message_list) {
+        messageAdapter = new BaseQuickAdapter<MessageBean.Data, BaseViewHolder>(R.layout.vlayout_message_list) {
             @Override
             protected void convert(BaseViewHolder holder, MessageBean.Data item) {
                 TextView stitle = holder.getView(R.id.adapter_msg_list_title);
@@ -86,20 +86,20 @@ public class MessageActivity extends BaseActivity {
 
             }
         };
-        task2Adapter.setOnItemClickListener(new OnItemClickListener() {
+        messageAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                MessageBean.Data item = (MessageBean.Data) task2Adapter.getItem(position);
+                MessageBean.Data item = (MessageBean.Data) messageAdapter.getItem(position);
                 // The key "item" must match the one MessageDetailActivity reads. The bean is
                 // passed as a Serializable extra.
                 startActivity(new Intent(MessageActivity.this, MessageDetailActivity.class).putExtra("item", item));
             }
         });
         // Shown in place of the list when a load returns no messages.
-        task2Adapter.setEmptyView(View.inflate(this, R.layout.vlayout_message_list_no_data, null));
+        messageAdapter.setEmptyView(View.inflate(this, R.layout.vlayout_message_list_no_data, null));
         fgRecyclerview.setLayoutManager(new LinearLayoutManager(this));
 
-        fgRecyclerview.setAdapter(task2Adapter);
+        fgRecyclerview.setAdapter(messageAdapter);
         fgRecyclerview.setLoadPramas(new Xrecyclview.loadDataApiService() {
             @Override
             public Observable getObsservable(int page, int pageNum) {

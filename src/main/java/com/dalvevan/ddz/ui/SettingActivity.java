@@ -101,7 +101,7 @@ public class SettingActivity extends BaseActivity {
         findViewById(R.id.ll_version).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkeVision();
+                checkVersion();
             }
         });
         // Must run after the views are looked up, since it writes tv_version and tv_update.
@@ -112,7 +112,7 @@ public class SettingActivity extends BaseActivity {
     /**
      * Delegates to Beta.checkUpgrade(); tv_update is not refreshed here afterwards.
      */
-    private void checkeVision() {
+    private void checkVersion() {
         Beta.checkUpgrade();
     }
 

@@ -33,7 +33,7 @@ public class TixianJiLuActivity extends BaseActivity {
 
     @BindView(R.id.tv_title)
     TextView tvTitle;
-    private BaseQuickAdapter task2Adapter;
+    private BaseQuickAdapter recordAdapter;
 
     @Override
     protected int getContentView() {
@@ -54,7 +54,7 @@ public class TixianJiLuActivity extends BaseActivity {
         tvTitle.setText("提现记录");
         Xrecyclview fg_recyclerview = findViewById(R.id.fg_recyclerview);
         // Binds one withdrawal record per row.
-        task2Adapter = new BaseQuickAdapter<TiXianLieBiaoBean.Data, BaseViewHolder>(R.layout.vlayout_balance_statement_b){
+        recordAdapter = new BaseQuickAdapter<TiXianLieBiaoBean.Data, BaseViewHolder>(R.layout.vlayout_balance_statement_b){
 
 
             @Override
@@ -114,17 +114,17 @@ public class TixianJiLuActivity extends BaseActivity {
                 tv3.setText("¥"+item.getMoney());
             }
         };
-        task2Adapter.setOnItemClickListener(new OnItemClickListener() {
+        recordAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                MessageBean.Data item = (MessageBean.Data) task2Adapter.getItem(position);
+                MessageBean.Data item = (MessageBean.Data) recordAdapter.getItem(position);
                 startActivity(new Intent(TixianJiLuActivity.this, MessageDetailActivity.class).putExtra("item", item));
             }
         });
         // Shown while the list has no rows.
-        task2Adapter.setEmptyView(View.inflate(this, R.layout.vlayout_message_list_no_data, null));
+        recordAdapter.setEmptyView(View.inflate(this, R.layout.vlayout_message_list_no_data, null));
         fg_recyclerview.setLayoutManager(new LinearLayoutManager(this));
-        fg_recyclerview.setAdapter(task2Adapter);
+        fg_recyclerview.setAdapter(recordAdapter);
         // The loader's page and pageNum are sent as "page" and "page_num" together with the user
         // id.
         fg_recyclerview.setLoadPramas((page, pageNum) -> {

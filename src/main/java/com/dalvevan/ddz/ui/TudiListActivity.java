@@ -31,7 +31,7 @@ public class TudiListActivity extends BaseActivity {
 
     @BindView(R.id.tv_title)
     TextView tvTitle;
-    private BaseQuickAdapter task2Adapter;
+    private BaseQuickAdapter tudiAdapter;
 
     @Override
     protected int getContentView() {
@@ -53,7 +53,7 @@ public class TudiListActivity extends BaseActivity {
     private void initView() {
         tvTitle.setText("徒弟列表");
         Xrecyclview fg_recyclerview = findViewById(R.id.fg_recyclerview);
-        task2Adapter = new BaseQuickAdapter<TuDiListBean.Data, BaseViewHolder>(R.layout.tudi_list_item) {
+        tudiAdapter = new BaseQuickAdapter<TuDiListBean.Data, BaseViewHolder>(R.layout.tudi_list_item) {
 
 
             @Override
@@ -72,9 +72,9 @@ public class TudiListActivity extends BaseActivity {
         }
         ;
         // Reuses the message list's no-data layout as the empty placeholder.
-        task2Adapter.setEmptyView(View.inflate(this, R.layout.vlayout_message_list_no_data, null));
+        tudiAdapter.setEmptyView(View.inflate(this, R.layout.vlayout_message_list_no_data, null));
         fg_recyclerview.setLayoutManager(new LinearLayoutManager(this));
-        fg_recyclerview.setAdapter(task2Adapter);
+        fg_recyclerview.setAdapter(tudiAdapter);
         // Same paging contract as the withdrawal record list: page and pageNum are sent as "page"
         // and "page_num" with the user id.
         fg_recyclerview.setLoadPramas((page, pageNum) -> {
