@@ -68,10 +68,8 @@ public class MessageActivity extends BaseActivity {
                 } else {
                     point.setVisibility(View.GONE);
                 }
-                String titler = item.getTitle();
-                String contentr = item.getContent();
                 // Title and content are rendered as HTML, not as plain text.
-                stitle.setText(Html.fromHtml(titler));
+                stitle.setText(Html.fromHtml(item.getTitle()));
                 try {
                     // addtime is a string in seconds and is scaled to milliseconds, e.g. "120" →
                     // 120000. If it cannot be parsed, the row shows no time.
@@ -82,7 +80,7 @@ public class MessageActivity extends BaseActivity {
                     e.printStackTrace();
                 }
 
-                scontent.setText(Html.fromHtml(contentr));
+                scontent.setText(Html.fromHtml(item.getContent()));
 
             }
         };

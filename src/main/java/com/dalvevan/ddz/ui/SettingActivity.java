@@ -131,14 +131,12 @@ public class SettingActivity extends BaseActivity {
             return;
         }
 
-        String nvVersion = "";
-        String versionName = upgradeInfo.versionName;
-        nvVersion = "v" + versionName;
+        String newVersion = "v" + upgradeInfo.versionName;
 
         StringBuilder style = new StringBuilder();
 
         style.append("最新版本: ");
-        style.append(nvVersion);
+        style.append(newVersion);
 
 
         tv_update.setText(style);
