@@ -73,8 +73,8 @@ public class UserHelper {
                 return userInfo;
             }
 
-            String string = PreferenceUtil.getString("user_info", "");
-            userInfo = gson.fromJson(string, UserBean.DataBean.class);
+            String json = PreferenceUtil.getString("user_info", "");
+            userInfo = gson.fromJson(json, UserBean.DataBean.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -48,7 +48,7 @@ public class RetrofitHelper {
         if (mRetrofit == null) {
 
             OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
-            httpClient.addInterceptor(new Retry(2)).addInterceptor(new headerInterceptor()).retryOnConnectionFailure(true)
+            httpClient.addInterceptor(new Retry(2)).addInterceptor(new HeaderInterceptor()).retryOnConnectionFailure(true)
                     .connectTimeout(30, TimeUnit.SECONDS)
                     .writeTimeout(20, TimeUnit.SECONDS)
                     .readTimeout(20, TimeUnit.SECONDS);
@@ -106,7 +106,7 @@ public class RetrofitHelper {
         }
     }
 
-    public static class headerInterceptor implements Interceptor {
+    public static class HeaderInterceptor implements Interceptor {
 
         @Override
         public Response intercept(Chain chain) throws IOException {
