@@ -114,12 +114,12 @@ public class HongbaoFragment extends BaseFragment {
                         // Recorded before the type branches, so it is set even for types that have
                         // no branch.
                         TaskHelper.getInstance().setCurrentTask(item);
-                        if(item.getType().equals("1")){
+                        if(item.getType().equals("" + TaskHelper.ADType.kanguanggao.value)){
                             startActivity(new Intent(getActivity(), RewardVideoActivity.class));
 
-                        }else if(item.getType().equals("2")){
+                        }else if(item.getType().equals("" + TaskHelper.ADType.shiwan.value)){
                             startActivity(new Intent(getActivity(),RewardVideoActivity.class));
-                        }else if(item.getType().equals("3")){
+                        }else if(item.getType().equals("" + TaskHelper.ADType.kanshipin.value)){
                             ((MainActivity)getActivity()).swichPager(0);
                         }else if(item.getType().equals("9")){
                             // Type 9 reloads the sign-in state, which opens the sign-in prompt
