@@ -31,7 +31,7 @@ public class Xrecyclview extends FrameLayout implements OnRefreshLoadMoreListene
     public SmartRefreshLayout smartrefreshLayout;
     private RecyclerView recyclerView;
     private BaseQuickAdapter adapter;
-    private loadDataApiService apiService;
+    private LoadDataApiService apiService;
 
     public Xrecyclview(Context context) {
         super(context);
@@ -96,10 +96,10 @@ public class Xrecyclview extends FrameLayout implements OnRefreshLoadMoreListene
        recyclerView.setAdapter(adapter);
     }
 
-    public void setLoadPramas(loadDataApiService apiService) {
+    public void setLoadPramas(LoadDataApiService apiService) {
         this.apiService = apiService;
     }
-    public interface loadDataApiService<T> {
+    public interface LoadDataApiService<T> {
         Observable<T> getObsservable(int page, int size);
     }
 

@@ -98,7 +98,7 @@ public class MessageActivity extends BaseActivity {
         fgRecyclerview.setLayoutManager(new LinearLayoutManager(this));
 
         fgRecyclerview.setAdapter(messageAdapter);
-        fgRecyclerview.setLoadPramas(new Xrecyclview.loadDataApiService() {
+        fgRecyclerview.setLoadPramas(new Xrecyclview.LoadDataApiService() {
             @Override
             public Observable getObsservable(int page, int pageNum) {
                 Map map = new HashMap();
